@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.telvevel.movietriviahd.R;
+
 /**
  * Each constant's name is its own value written in hexadecimal, so a name can be checked against
  * its number without a lookup table. Every value shares the upper half 0x7F10 and differs only in
@@ -387,4 +389,63 @@ public final class ResourceIds
 	public static final int resId7F100217 = 2131755543;
 	public static final int resId7F100289 = 2131755657;
 	public static final int resId7F1002FB = 2131755771;
+
+	// Named string ids, from the app's R class.
+	public static final int defaultPrimaryButton = R.string.defaultPrimaryButton;
+	public static final int defaultSecondaryButton = R.string.defaultSecondaryButton;
+	public static final int defaultButton = R.string.defaultButton;
+	public static final int confirmTitle = R.string.confirmTitle;
+	public static final int confirmMessage = R.string.confirmMessage;
+	public static final int confirmPrimaryButton = R.string.confirmPrimaryButton;
+	public static final int confirmSecondaryButton = R.string.confirmSecondaryButton;
+	public static final int clueTitle = R.string.clueTitle;
+	public static final int clueMessage = R.string.clueMessage;
+	public static final int clue1Description = R.string.clue1Description;
+	public static final int clue2Description = R.string.clue2Description;
+	public static final int leaveTitle = R.string.leaveTitle;
+	public static final int leaveMessage = R.string.leaveMessage;
+	public static final int hintTitle = R.string.hintTitle;
+	public static final int firstHintMessage = R.string.firstHintMessage;
+	public static final int secondHintMessage = R.string.secondHintMessage;
+	public static final int revealTitle = R.string.revealTitle;
+	public static final int revealMessage = R.string.revealMessage;
+	public static final int hintSingular = R.string.hintSingular;
+	public static final int hintPlural = R.string.hintPlural;
+	public static final int offlineModeMessage = R.string.offlineModeMessage;
+	public static final int offlineModeSubtitle = R.string.offlineModeSubtitle;
+	public static final int offlineModeEnable = R.string.offlineModeEnable;
+	public static final int offlineModeDisable = R.string.offlineModeDisable;
+	public static final int packTitle = R.string.packTitle;
+	public static final int packMessage = R.string.packMessage;
+	public static final int packSecondaryButton = R.string.packSecondaryButton;
+	public static final int packPrimaryButtonFormat = R.string.packPrimaryButtonFormat;
+	public static final int packCompleteTitle = R.string.packCompleteTitle;
+	public static final int packCompleteMessage = R.string.packCompleteMessage;
+	public static final int downloadProgressTitle = R.string.downloadProgressTitle;
+	public static final int retryMessage = R.string.retryMessage;
+	public static final int retrySubtitle = R.string.retrySubtitle;
+	public static final int retryAgainSubtitle = R.string.retryAgainSubtitle;
+	public static final int successTitle = R.string.successTitle;
+	public static final int successMessage = R.string.successMessage;
+	public static final int successButton = R.string.successButton;
+	public static final int takedownButton = R.string.takedownButton;
+	public static final int takedownMessage = R.string.takedownMessage;
+	public static final int dailyChallengeButton = R.string.dailyChallengeButton;
+	public static final int logoImageDescription = R.string.logoImageDescription;
+	public static final int tweetText = R.string.tweetText;
+	public static final int userPercentile = R.string.userPercentile;
+	public static final int userRank = R.string.userRank;
+	public static final int lockedPackMessage = R.string.lockedPackMessage;
+	public static final int packTypesTooltip = R.string.packTypesTooltip;
+	public static final int packsHeaderTitle = R.string.packsHeaderTitle;
+	public static final int packsHeaderTitleWithType = R.string.packsHeaderTitleWithType;
+	public static final int typeTitle = R.string.typeTitle;
+	public static final int typeProgressPercent = R.string.typeProgressPercent;
+	public static final int objectLower = R.string.objectLower;
+	public static final int objectName = R.string.objectName;
+	public static final int objectPlural = R.string.object_plural;
+	public static final int objectPluralLower = R.string.object_plural_lower;
+	public static final int packObject = R.string.packObject;
+	public static final int packObjectPlural = R.string.packObjectPlural;
+	public static final int packTypeObjectPluralLower = R.string.packTypeObjectPluralLower;
 }

@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.telvevel.movietriviahd.R;
+
 /**
  * Holds generated resource identifiers of the 0x7f09 type range.
  */
@@ -919,5 +921,75 @@ public final class ResourceIdsPrimary {
    * 0x33F is larger and is declared earlier.
    */
   public static final int ResId7F090318 = 2131297048;
+
+  // Named view ids, from the app's R class.
+  public static final int packsList = R.id.packsList;
+  public static final int typeList = R.id.typeList;
+  public static final int subheaderTitle = R.id.subheaderTitle;
+  public static final int subheaderSubtitle = R.id.subheaderSubtitle;
+  public static final int typeImage = R.id.typeImage;
+  public static final int completedCount = R.id.completedCount;
+  public static final int progressContainer = R.id.progressContainer;
+  public static final int drawerLayout = R.id.drawerLayout;
+  public static final int drawerButton = R.id.drawerButton;
+  public static final int fragmentContainer = R.id.fragmentContainer;
+  public static final int toolTipLayout = R.id.toolTipLayout;
+  public static final int contentStub = R.id.contentStub;
+  public static final int titleText = R.id.titleText;
+  public static final int messageText = R.id.messageText;
+  public static final int primaryButton = R.id.primaryButton;
+  public static final int secondaryButton = R.id.secondaryButton;
+  public static final int closeButton = R.id.closeButton;
+  public static final int buttonContainer = R.id.buttonContainer;
+  public static final int actionButton = R.id.actionButton;
+  public static final int iconImage = R.id.iconImage;
+  public static final int progressTitle = R.id.progressTitle;
+  public static final int progressPercent = R.id.progressPercent;
+  public static final int progressBar = R.id.progressBar;
+  public static final int unsolvedLayout = R.id.unsolvedLayout;
+  public static final int logoContainer = R.id.logoContainer;
+  public static final int solvedLayout = R.id.solvedLayout;
+  public static final int questionContainer = R.id.questionContainer;
+  public static final int answerContainer = R.id.answerContainer;
+  public static final int wikiContainer = R.id.wikiContainer;
+  public static final int nextButton = R.id.nextButton;
+  public static final int previousButton = R.id.previousButton;
+  public static final int loginPrompt = R.id.loginPrompt;
+  public static final int loginButton = R.id.loginButton;
+  public static final int rateUs = R.id.rateUs;
+  public static final int hintsLayout = R.id.hintsLayout;
+  public static final int actionsLayout = R.id.actionsLayout;
+  public static final int actionButtons = R.id.actionButtons;
+  public static final int logoImage = R.id.logoImage;
+  public static final int imageLayout = R.id.imageLayout;
+  public static final int cornerRibbon = R.id.cornerRibbon;
+  public static final int answerCornerRibbon = R.id.answerCornerRibbon;
+  public static final int answerCheck = R.id.answerCheck;
+  public static final int ratingIcon = R.id.ratingIcon;
+  public static final int imageCredit = R.id.imageCredit;
+  public static final int wikiIcon = R.id.wikiIcon;
+  public static final int answersList = R.id.answersList;
+  public static final int questionText = R.id.questionText;
+  public static final int questionTextNoImage = R.id.questionTextNoImage;
+  public static final int categoryText = R.id.categoryText;
+  public static final int infoText = R.id.infoText;
+  public static final int percentileText = R.id.percentileText;
+  public static final int rankText = R.id.rankText;
+  public static final int nextHint = R.id.nextHint;
+  public static final int hintCount = R.id.hintCount;
+  public static final int revealHint = R.id.revealHint;
+  public static final int hintStatus = R.id.hintStatus;
+  public static final int rateUsButton = R.id.rateUsButton;
+  public static final int wikiText = R.id.wikiText;
+  public static final int wikiLink = R.id.wikiLink;
+  public static final int freeHintButton = R.id.freeHintButton;
+  public static final int clue1Button = R.id.clue1Button;
+  public static final int clue2Button = R.id.clue2Button;
+  public static final int shareFbButton = R.id.shareFbButton;
+  public static final int shareTwitterButton = R.id.shareTwitterButton;
+  public static final int likeButton = R.id.likeButton;
+  public static final int dislikeButton = R.id.dislikeButton;
+  public static final int submitButton = R.id.submitButton;
+  public static final int keyboardContainer = R.id.keyboardContainer;
 
 }

@@ -144,7 +144,7 @@ public class MainFragment extends Fragment implements SessionHelper.Listener, Co
     /**
      * Null when the activity does not provide a Model; updateEarnHints then skips binding.
      */
-    private Model getHost() {
+    private Model getModel() {
         if (getActivity() instanceof Model.Provider) {
             return ((Model.Provider) getActivity()).getModel();
         }
@@ -206,7 +206,7 @@ public class MainFragment extends Fragment implements SessionHelper.Listener, Co
             typesStats.updateStats(Game.packTypesViewModel, Game.answers, Game.packs);
             emitter.onNext(typesStats);
             emitter.onComplete();
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         SafeObserver<TypesStats> statsObserver = new SafeObserver<TypesStats>() {
             @Override
             public void onNext(TypesStats typesStats) {
@@ -214,11 +214,11 @@ public class MainFragment extends Fragment implements SessionHelper.Listener, Co
                 updateStatsText(typesStats);
             }
         };
-        statsObservable.c(statsObserver);
+        statsObservable.subscribe(statsObserver);
         Disposable disposable = (Disposable) statsObserver;
         // Skipped when disposables is null; onDestroyView disposes whatever disposables holds.
         if (disposables != null) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -721,7 +721,7 @@ public class MainFragment extends Fragment implements SessionHelper.Listener, Co
         }
         EventRegistry.unregister(this);
         if (disposables != null) {
-            Logger.log("MainFragment", "MainFragment Total disposable instances: " + disposables.b());
+            Logger.log("MainFragment", "MainFragment Total disposable instances: " + disposables.size());
             disposables.dispose();
         }
     }
@@ -769,11 +769,11 @@ public class MainFragment extends Fragment implements SessionHelper.Listener, Co
     public void showMultiplayerFragment() {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.setCustomAnimations(AnimIds.ENTER, AnimIds.EXIT, AnimIds.POP_ENTER, AnimIds.POP_EXIT);
-        transaction.b(ViewIds.FRAGMENT_CONTAINER, MatchFragmentFactory.createDefault(), MatchFragmentFactory.TAG);
+        transaction.replace(ViewIds.FRAGMENT_CONTAINER, MatchFragmentFactory.createDefault(), MatchFragmentFactory.TAG);
         // Pushed onto the back stack so Back returns to this screen. Every multiplayer entry point
         // uses MatchFragmentFactory.TAG.
         transaction.addToBackStack((String) null);
-        transaction.b();
+        transaction.commit();
     }
 
     public void updateSisterButtons() {
@@ -849,7 +849,7 @@ public class MainFragment extends Fragment implements SessionHelper.Listener, Co
     }
 
     public void updateEarnHints() {
-        Model model = getHost();
+        Model model = getModel();
         if (model != null) {
             hintsHelper.bind(model);
         }
@@ -1054,9 +1054,9 @@ public class MainFragment extends Fragment implements SessionHelper.Listener, Co
     private void openPlayFragment(int flag) {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.setCustomAnimations(AnimIds.ENTER, AnimIds.EXIT, AnimIds.POP_ENTER, AnimIds.POP_EXIT);
-        transaction.b(ViewIds.FRAGMENT_CONTAINER, PlayFragment.newInstance(flag), "PlayFragment");
+        transaction.replace(ViewIds.FRAGMENT_CONTAINER, PlayFragment.newInstance(flag), "PlayFragment");
         transaction.addToBackStack((String) null);
-        transaction.b();
+        transaction.commit();
     }
 
     private String getDailyUnlockText(int remaining) {
@@ -1074,25 +1074,25 @@ public class MainFragment extends Fragment implements SessionHelper.Listener, Co
     public void showMatchInvite(MatchInviteObject inviteObject) {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.setCustomAnimations(AnimIds.ENTER, AnimIds.EXIT, AnimIds.POP_ENTER, AnimIds.POP_EXIT);
-        transaction.b(ViewIds.FRAGMENT_CONTAINER, MatchFragmentFactory.createForInvite(inviteObject), MatchFragmentFactory.TAG);
+        transaction.replace(ViewIds.FRAGMENT_CONTAINER, MatchFragmentFactory.createForInvite(inviteObject), MatchFragmentFactory.TAG);
         transaction.addToBackStack((String) null);
-        transaction.b();
+        transaction.commit();
     }
 
     public void showMultiplayerLobby(MatchWaitingFragment.MatchType matchType) {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.setCustomAnimations(AnimIds.ENTER, AnimIds.EXIT, AnimIds.POP_ENTER, AnimIds.POP_EXIT);
-        transaction.b(ViewIds.FRAGMENT_CONTAINER, MatchFragmentFactory.createForType(matchType), MatchFragmentFactory.TAG);
+        transaction.replace(ViewIds.FRAGMENT_CONTAINER, MatchFragmentFactory.createForType(matchType), MatchFragmentFactory.TAG);
         transaction.addToBackStack((String) null);
-        transaction.b();
+        transaction.commit();
     }
 
     public void showMultiplayerLobbyForPlayer(MatchWaitingFragment.MatchType matchType, MPPlayer opponent) {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.setCustomAnimations(AnimIds.ENTER, AnimIds.EXIT, AnimIds.POP_ENTER, AnimIds.POP_EXIT);
-        transaction.b(ViewIds.FRAGMENT_CONTAINER, MatchFragmentFactory.createForPlayer(matchType, opponent), MatchFragmentFactory.TAG);
+        transaction.replace(ViewIds.FRAGMENT_CONTAINER, MatchFragmentFactory.createForPlayer(matchType, opponent), MatchFragmentFactory.TAG);
         transaction.addToBackStack((String) null);
-        transaction.b();
+        transaction.commit();
     }
 
     public void layoutDailyBadge(View buttonToAlign, ImageView mainImage, ImageView dailyIcon) {

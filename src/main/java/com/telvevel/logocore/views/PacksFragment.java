@@ -18,13 +18,13 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.telvevel.logocore.helpers.ListHelper;
-import com.telvevel.logocore.helpers.MessageHelper;
+import com.telvevel.logocore.helpers.Messages;
 import com.telvevel.logocore.helpers.MultiplayerHelper;
 import com.telvevel.logocore.helpers.ProgressTracker;
 import com.telvevel.logocore.helpers.StatusNotifier;
 import com.telvevel.logocore.helpers.TutorialHelper;
 import com.telvevel.logocore.helpers.tracking.events.InviteSender;
-import com.telvevel.logocore.helpers.tracking.events.ScreenHost;
+import com.telvevel.logocore.helpers.tracking.events.ScreenTracker;
 import com.telvevel.logocore.helpers.tracking.pager.PagerHost;
 import com.telvevel.logocore.models.Config;
 import com.telvevel.logocore.models.Game;
@@ -50,18 +50,20 @@ import com.telvevel.logocore.views.logoitem.PacksAdapter;
 import com.telvevel.logocore.views.logoitem.PacksGridAdapter;
 import com.telvevel.logocore.views.logoitem.TypeListAdapter;
 import com.nhaarman.supertooltips.ToolTipRelativeLayout;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
 import app.resources.ids.AnimationIds;
-import app.resources.ids.ColorIds;
+import app.resources.ColorIds;
 import app.resources.DrawableIds;
 import app.resources.ids.EventIds;
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
 
-import f.a.b.c_2;
+import rating.core.helper.RateUs;
 
-import i.a.n.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -97,11 +99,11 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.Off
 
 	private ArrayAdapter<Pack> packsAdapter;
 	private ArrayList<PackType> prioritizedTypes;
-	private a disposables;
+	private CompositeDisposable disposables;
 	private boolean listShown = false;
 	private long lastLoadTime = 0;
 	private Handler mainHandler;
-	private com.nhaarman.supertooltips.d_2 tooltip;
+	private com.nhaarman.supertooltips.ToolTipView tooltip;
 	private Pack currentPack;
 	private TutorialHelper tutorial;
 	public static boolean restoreSelection;
@@ -110,8 +112,8 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.Off
 
 
 	public boolean closeDrawer() {
-		if (drawerLayout != null && drawerLayout.e(Gravity.START)) {
-			drawerLayout.a(Gravity.START);
+		if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
+			drawerLayout.closeDrawer(Gravity.START);
 			return true;
 		}
 		return false;
@@ -142,7 +144,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.Off
 		EventRegistry.register(this, NetworkEvent.class, this::handleEvent);
 
 		// A fresh container is made for each view because onDestroyView disposes the previous one.
-		disposables = new a();;
+		disposables = new CompositeDisposable();;
 		if (getActivity() != null) {
 			packLoader = ((MainActivity) getActivity()).getPackLoader();
 		}
@@ -199,7 +201,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.Off
 		}
 
 		if (disposables != null) {
-			Logger.log("MainActivity", "PacksFragment Total disposable instances: " + disposables.b());
+			Logger.log("MainActivity", "PacksFragment Total disposable instances: " + disposables.size());
 			disposables.dispose();
 		}
 
@@ -327,7 +329,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.Off
 						.replace("[pack_object]", ResourceHelper.getString(ResourceIds.packObject))
 						.replace("[object_plural]", ResourceHelper.getString(ResourceIds.objectPlural));
 
-					MessageHelper.showToast(getContext(), message);
+					Messages.showToast(getContext(), message);
 				}
 			});
 		}
@@ -352,8 +354,8 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.Off
 			}
 		}
 
-		g.k.a.b.o.c_2 packScrollListener =
-			new g.k.a.b.o.c_2(g.k.a.b.d_2.f(), false, false);
+		PauseOnScrollListener packScrollListener =
+			new PauseOnScrollListener(ImageLoader.getInstance(), false, false);
 
 		packsList.setOnScrollListener(packScrollListener);
 	}
@@ -370,15 +372,15 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.Off
 		}
 
 		// Setup
-		drawerLayout.g(DrawerLayout.LOCK_MODE_UNLOCKED);
-		drawerLayout.b(DrawableIds.drawerShadow, Gravity.START);
+		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+		drawerLayout.setDrawerShadow(DrawableIds.drawerShadow, Gravity.START);
 		setupTypeList();
 		if (drawerButton != null) {
 			drawerButton.setOnClickListener(view -> {
-				if (!drawerLayout.e(Gravity.START)) {
-					drawerLayout.f(Gravity.START);
+				if (!drawerLayout.isDrawerOpen(Gravity.START)) {
+					drawerLayout.openDrawer(Gravity.START);
 				} else {
-					drawerLayout.a(Gravity.START);
+					drawerLayout.closeDrawer(Gravity.START);
 				}
 
 				dismissTooltip();
@@ -401,7 +403,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.Off
 		TypeListAdapter adapter = new TypeListAdapter(this.getActivity(), LayoutIds.typeListItem, prioritizedTypes);
 		typeList.setAdapter(adapter);
 		typeList.setOnItemClickListener((adapterView, view, position, l) -> {
-			drawerLayout.a(Gravity.START);
+			drawerLayout.closeDrawer(Gravity.START);
 			Game.setTypeId(prioritizedTypes.get(position).getTid());
 			typeList.setItemChecked(position, true);
 		});
@@ -438,11 +440,11 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.Off
 			return; // Not attached to a fragment manager.
 		}
 
-		FragmentTransaction transaction = getFragmentManager().a();
+		FragmentTransaction transaction = getFragmentManager().beginTransaction();
 		transaction.setCustomAnimations(AnimationIds.enter, AnimationIds.exit, AnimationIds.popEnter, AnimationIds.popExit);
-		transaction.b(ResourceIdsPrimary.fragmentContainer, LogosFragment.newInstance(packId), "LogosFragment");
-		transaction.a("LogosFragment");
-		transaction.b();
+		transaction.replace(ResourceIdsPrimary.fragmentContainer, LogosFragment.newInstance(packId), "LogosFragment");
+		transaction.addToBackStack("LogosFragment");
+		transaction.commit();
 
 		refreshActivityTutorial();
 	}
@@ -453,7 +455,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.Off
 		PackType type = Game.packTypesViewModel.getTypeList().get(typeId);
 
 		if (typeImage != null) {
-			g.k.a.b.d_2.f().a(type.getImageUrl(), typeImage);
+			ImageLoader.getInstance().displayImage(type.getImageUrl(), typeImage);
 		}
 
 		if (subheaderTitle != null) {
@@ -514,7 +516,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.Off
 		}
 
 		if (getActivity() != null) {
-			((ScreenHost.Provider) getActivity()).getScreenHost().trackScreen("PacksFragment");
+			((ScreenTracker.Provider) getActivity()).getScreenTracker().trackScreen("PacksFragment");
 		}
 	}
 
@@ -547,19 +549,19 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.Off
 		// A negative offset of 14 dp lifts the tooltip toward the drawer button.
 		int offset = (int) AppUtils.dpToPx(-14.0F, getActivity());
 
-		com.nhaarman.supertooltips.c_2 config = new com.nhaarman.supertooltips.c_2();
+		com.nhaarman.supertooltips.ToolTip config = new com.nhaarman.supertooltips.ToolTip();
 		config.a(text);
 		config.b(ResourceHelper.getColor(ColorIds.tooltipBackground));
 		config.a(ResourceHelper.getColor(ColorIds.tooltipText));
-		config.a(com.nhaarman.supertooltips.c_2.b.BELOW);
+		config.a(com.nhaarman.supertooltips.ToolTip.b.BELOW);
 		config.a(new Point(0, offset));
-		config.a(com.nhaarman.supertooltips.c_2.a.FROM_TOP);
+		config.a(com.nhaarman.supertooltips.ToolTip.a.FROM_TOP);
 
-		tooltip = ((ToolTipRelativeLayout) host.getView().findViewById(ResourceIdsPrimary.tooltipLayout)).a(config, drawerButton);
+		tooltip = ((ToolTipRelativeLayout) host.getView().findViewById(ResourceIdsPrimary.toolTipLayout)).a(config, drawerButton);
 
-		tooltip.a(new com.nhaarman.supertooltips.d_2.d_3() {
+		tooltip.a(new com.nhaarman.supertooltips.ToolTipView.d_3() {
 			@Override
-			public void a(com.nhaarman.supertooltips.d_2 tooltip) {
+			public void a(com.nhaarman.supertooltips.ToolTipView tooltip) {
 				drawerButton.performClick();
 			}
 		});
@@ -677,11 +679,11 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.Off
 			return; // Not attached to a fragment manager.
 		}
 
-		FragmentTransaction transaction = getFragmentManager().a();
+		FragmentTransaction transaction = getFragmentManager().beginTransaction();
 		transaction.setCustomAnimations(AnimationIds.enter, AnimationIds.exit, AnimationIds.popEnter, AnimationIds.popExit);
-		transaction.b(ResourceIdsPrimary.fragmentContainer, LogoPagerFragment.newInstance(pack.getPid(), progress), "LogoPagerFragment");
-		transaction.a("LogoPagerFragment");
-		transaction.b();
+		transaction.replace(ResourceIdsPrimary.fragmentContainer, LogoPagerFragment.newInstance(pack.getPid(), progress), "LogoPagerFragment");
+		transaction.addToBackStack("LogoPagerFragment");
+		transaction.commit();
 
 		refreshActivityTutorial();
 		updateParentPackTitle();
@@ -822,11 +824,11 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.Off
 		}
 
 		// Launch pager fragment
-		FragmentTransaction transaction = getFragmentManager().a();
+		FragmentTransaction transaction = getFragmentManager().beginTransaction();
 		transaction.setCustomAnimations(AnimationIds.enter, AnimationIds.exit, AnimationIds.popEnter, AnimationIds.popExit);
-		transaction.b(ResourceIdsPrimary.fragmentContainer, LogoPagerFragment.newInstance(packId, logoIndex), "LogoPagerFragment");
-		transaction.a("LogoPagerFragment");
-		transaction.b();
+		transaction.replace(ResourceIdsPrimary.fragmentContainer, LogoPagerFragment.newInstance(packId, logoIndex), "LogoPagerFragment");
+		transaction.addToBackStack("LogoPagerFragment");
+		transaction.commit();
 		refreshActivityTutorial();
 		updateParentPackTitle();
 	}
@@ -870,7 +872,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.Off
 
 	private void updateSolvedStats() {
 		if (getActivity() != null) {
-			((c_2.j_2) getActivity()).k().c(User.getInstance().getSpStats().getLogosSolved());
+			((RateUs.Host) getActivity()).getRateUs().updateLogosSolved(User.getInstance().getSpStats().getLogosSolved());
 		}
 	}
 

@@ -60,6 +60,6 @@ public class HintCostDialog extends GameActionDialog {
                 AppPrefs.markSecondHintDialogShown();
         }
 
-        gameController.useHint();
+        gameController.advanceHint();
     }
 }

@@ -1,6 +1,6 @@
 package com.telvevel.logocore.views.dialog;
 
-import com.telvevel.logocore.helpers.Tracking.TrackingEvents.InviteSender;
+import com.telvevel.logocore.helpers.tracking.events.InviteSender;
 import com.telvevel.logocore.models.Config;
 import com.telvevel.logocore.utils.ResourceHelper;
 

@@ -12,7 +12,7 @@ import com.telvevel.logocore.views.MainActivity;
 import com.telvevel.logocore.views.PacksFragment;
 
 import app.resources.ResourceIds;
-import g.k.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class PackCompleteDialog extends RewardDialog {
     private Pack pack;
@@ -63,7 +63,7 @@ public class PackCompleteDialog extends RewardDialog {
         hintsView.setVisibility(View.GONE);
         imageView.setVisibility(View.VISIBLE);
 
-        d_2.f().a(pack.getLargeCompletionImageUrl(), imageView);
+        ImageLoader.getInstance().displayImage(pack.getLargeCompletionImageUrl(), imageView);
 
         actionButton.setOnClickListener((View v) -> {
             // Disabled before acting, so a second tap cannot run the handler again.

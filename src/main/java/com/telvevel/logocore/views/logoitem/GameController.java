@@ -98,6 +98,10 @@ import com.nhaarman.supertooltips.ToolTip;
 import com.nhaarman.supertooltips.ToolTipRelativeLayout;
 import com.nhaarman.supertooltips.ToolTipView;
 import com.twitter.sdk.android.tweetcomposer.TweetComposer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import app.resources.AnimIds;
 import app.resources.ClueIds;
@@ -109,6 +113,8 @@ import app.resources.ResourceIdsPrimary;
 import app.resources.StatusIds;
 
 import rating.core.helper.RateUs;
+
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
 import java.math.RoundingMode;
@@ -214,7 +220,7 @@ public class GameController extends RecyclerView.ViewHolder implements KeyboardH
     private ToolTipView imageCreditTooltip;
 
     private TutorialHelper tutorial;
-    protected i.a.n.a disposables;
+    protected CompositeDisposable disposables;
     protected Sink trackingHost;
     private Pack pack;
     private PackRetryScheduler packRetryScheduler;
@@ -386,7 +392,7 @@ public class GameController extends RecyclerView.ViewHolder implements KeyboardH
     /**
      * This returns null without an activity. Callers then skip consuming hints and clues.
      */
-    private i.a.n.a getDisposables() {
+    private CompositeDisposable getDisposables() {
         if (activity == null) {
             return null;
         }
@@ -891,10 +897,10 @@ public class GameController extends RecyclerView.ViewHolder implements KeyboardH
         boolean isScrambled = AppUtils.containsType(Config.scrambled_types, tid);
         boolean scrambledInGameType = Game.packTypesViewModel.getByTid(tid).isScrambled();
         boolean scrambled = pack != null && pack.isScrambled();
-        g.k.a.b.c_2 displayOptions = null;
+        DisplayImageOptions displayOptions = null;
         if (isScrambled || scrambledInGameType || scrambled) {
-            g.k.a.b.c_2.b builder = AppUtils.newDisplayOptionsBuilder();
-            builder.a((bitmap) -> {
+            DisplayImageOptions.Builder builder = AppUtils.newDisplayOptionsBuilder();
+            builder.postProcessor((bitmap) -> {
                 // Scrambling applies only while the logo is unsolved. It is triggered by any of
                 // the three scramble settings and is given the logo id.
                 if (!isSolved()) {
@@ -902,12 +908,12 @@ public class GameController extends RecyclerView.ViewHolder implements KeyboardH
                 }
                 return bitmap;
             });
-            displayOptions = builder.a();
+            displayOptions = builder.build();
         }
-        g.k.a.b.d_2.f().a(imageUrl, new g.k.a.b.n.b(logoImage),
-                displayOptions, ImageDefaults.defaultListener, new g.k.a.b.o.d_2() {
+        ImageLoader.getInstance().displayImage(imageUrl, new ImageViewAware(logoImage),
+                displayOptions, ImageDefaults.defaultListener, new SimpleImageLoadingListener() {
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         // The background is reset first, so a recycled view does not keep the
                         // previous logo's fill colour.
                         logoImage.setBackgroundColor(Color.TRANSPARENT);
@@ -1310,7 +1316,7 @@ public class GameController extends RecyclerView.ViewHolder implements KeyboardH
         }
         updateHints();
 
-        AppPrefs.incrementHintsUsedCount(AppPrefs.getHintsUsedCount() + 1);
+        AppPrefs.incrementHintsUsedCount(AppPrefs.getHintsUsedCount());
         Config.setAchievementsChanged(true);
     }
 
@@ -1439,8 +1445,8 @@ public class GameController extends RecyclerView.ViewHolder implements KeyboardH
             answersAdapter.clear();
         }
 
-        if (disposables != null && !disposables.a()) {
-            Logger.d("LogoViewHolder", "LogoFragment Total disposable instances: " + disposables.b());
+        if (disposables != null && !disposables.isDisposed()) {
+            Logger.d("LogoViewHolder", "LogoFragment Total disposable instances: " + disposables.size());
             disposables.dispose();
         }
         if (handler != null) {
@@ -1825,7 +1831,7 @@ public class GameController extends RecyclerView.ViewHolder implements KeyboardH
     @Override
     public View getTutorialView(TutorialHelper helper) {
         if (Config.multiple_choice_mode) {
-            return answersList.getLayoutManager().c(answersAdapter.getCorrectPosition());
+            return answersList.getLayoutManager().findViewByPosition(answersAdapter.getCorrectPosition());
         }
         // Tutorial steps count from 1, while key indexes count from 0.
         return keyboardHelper.getKey(helper.getCurrentStep() - 1).getView();
@@ -1890,7 +1896,7 @@ public class GameController extends RecyclerView.ViewHolder implements KeyboardH
         resetDefaults();
 
         // Each bind gets a fresh container, which onUnbindView disposes again.
-        disposables = new i.a.n.a();
+        disposables = new CompositeDisposable();
 
         // This listener is added on every bind. onUnbindView removes it, so binds and unbinds must
         // stay paired.
@@ -2063,7 +2069,7 @@ public class GameController extends RecyclerView.ViewHolder implements KeyboardH
     @Override
     public void onTutorialStep(TutorialHelper helper) {
         if (Config.multiple_choice_mode) {
-            View target = answersList.getLayoutManager().c(answersAdapter.getCorrectPosition());
+            View target = answersList.getLayoutManager().findViewByPosition(answersAdapter.getCorrectPosition());
             if (target != null) {
                 p.a.g_2 builder = helper.createBuilder();
                 builder.a(p.a.g_2.d_2.ClickOnly);

@@ -926,11 +926,11 @@ public class MatchWaitingFragment extends MatchBaseFragment implements EventBus.
         gameObject.setLogos(loadingObject.getLogos());
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.setCustomAnimations(R.anim.anim_round_in, 0, 0, 0);
-        ft.b(R.id.container_fl, RoundFragment.newInstance(gameObject, roundObject, matchId, retryRequested),
+        ft.replace(R.id.container_fl, RoundFragment.newInstance(gameObject, roundObject, matchId, retryRequested),
                 RoundFragment.class.getSimpleName());
-        ft.a(RoundFragment.class.getSimpleName());
-        ft.b();
-        getFragmentManager().b();
+        ft.addToBackStack(RoundFragment.class.getSimpleName());
+        ft.commit();
+        getFragmentManager().executePendingTransactions();
     }
 
     private void hideBackgroundImage() {

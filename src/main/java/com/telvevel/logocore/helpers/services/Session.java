@@ -1,0 +1,11 @@
+package com.telvevel.logocore.helpers.services;
+
+/**
+ * The sign-in session behind the share buttons; the activity starts it.
+ */
+public class Session {
+
+    public interface Host {
+        void startSession();
+    }
+}

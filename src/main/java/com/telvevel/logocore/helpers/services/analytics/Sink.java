@@ -1,0 +1,19 @@
+package com.telvevel.logocore.helpers.services.analytics;
+
+import androidx.fragment.app.FragmentActivity;
+
+/**
+ * The activity's tracking sink. Events reach the log through Analytics.
+ */
+public class Sink {
+
+    public interface Owner {
+        Sink getSink();
+    }
+
+    private final FragmentActivity activity;
+
+    public Sink(FragmentActivity activity) {
+        this.activity = activity;
+    }
+}
