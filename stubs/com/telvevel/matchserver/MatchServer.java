@@ -17,8 +17,8 @@
  * A join is refused for an unknown match ("Expired"), a full or running one ("full"), one the user
  * played ("alreadyPlayed") or one no longer open (its status); a finished match the user was not in
  * answers with MatchFinished. A match's round starts once the user reports progress 100 and ends
- * ROUND_LENGTH later. setConnected(false) breaks the socket: a socket error now and for each
- * request until it is restored.
+ * ROUND_LENGTH later. setConnected(false) cuts the connection: the app's network event, then a
+ * socket error now and for each request until it is restored.
  */
 package com.telvevel.matchserver;
 
@@ -44,7 +44,9 @@ import com.telvevel.logocore.models.socket.StatusObject;
 import com.telvevel.logocore.models.types.Logo;
 import com.telvevel.logocore.models.types.Pack;
 import com.telvevel.logocore.models.user.User;
+import com.telvevel.logocore.utils.EventRegistry;
 import com.telvevel.logocore.utils.Logger;
+import com.telvevel.logocore.utils.NetworkEvent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -101,10 +103,11 @@ public class MatchServer {
     }
 
     /**
-     * Cuts (false) or restores the connection. Cutting it breaks the open socket at once; while it
-     * is cut, every request fails with a socket error.
+     * Cuts (false) or restores the connection. A change is told to the app as a network event;
+     * cutting it breaks the open socket at once; while it is cut, every request fails with a socket error.
      */
     public static void setConnected(boolean isConnected) {
+        if (connected != isConnected) EventRegistry.post(NetworkEvent.NETWORK_CONNECTION_CHANGED.withData(isConnected));
         if (connected && !isConnected) {
             getInstance().handler.postDelayed(() -> EventBus.getInstance().postSocketError("disconnected"), REPLY);
         }

@@ -57,6 +57,11 @@ public class AdManager {
         Log.i(TAG, "loadAds: no ads are served by this stand-in");
     }
 
+    /** No rewarded video is served. */
+    public boolean hasRewardedVideo() {
+        return false;
+    }
+
     /** No banner is served; the container is left as it is. */
     public void showBanner(ViewGroup container) {
         Log.i(TAG, "showBanner: no banner to show (ads loaded: " + adsLoaded + ")");

@@ -13,6 +13,9 @@ import android.util.Log;
 
 public class UpdateChecker {
     private static final String TAG = "UpdateChecker";
+    /** The check runs on config load and on every resume: one dialog per activity at a time. */
+    private static AlertDialog shown;
+    private static Context shownIn;
 
     private int minVersion;
     private int newVersion;
@@ -72,7 +75,7 @@ public class UpdateChecker {
         }
         Log.i(TAG, "Version " + current + (required ? " must update" : " can update") + " (min " + minVersion
                 + ", new " + newVersion + ")");
-        if (!(context instanceof Activity)) {
+        if (!(context instanceof Activity) || (shownIn == context && shown.isShowing())) {
             return;
         }
         String packageName = isEmpty(targetPackage) ? context.getPackageName() : targetPackage;
@@ -88,7 +91,8 @@ public class UpdateChecker {
         if (!required) {
             builder.setNegativeButton("Later", null);
         }
-        builder.show();
+        shown = builder.show();
+        shownIn = context;
     }
 
     private boolean isBadVersion(long version) {

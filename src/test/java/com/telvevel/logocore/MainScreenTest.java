@@ -6,19 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.telvevel.logocore.models.user.User;
 import com.telvevel.logocore.views.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,41 +33,26 @@ public class MainScreenTest {
 
     @Test
     public void mainMenuShowsTheCatalogAndTheUser() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        MainActivity activity = Screens.start();
         View root = activity.getWindow().getDecorView();
 
-        assertEquals("" + User.getInstance().getHints(), text(root, ViewIds.HINTS_TEXT));
-        String count = text(root, ViewIds.LOGO_COUNT_TEXT);
+        assertEquals("" + User.getInstance().getHints(), Screens.text(root, ViewIds.HINTS_TEXT));
+        String count = Screens.text(root, ViewIds.LOGO_COUNT_TEXT);
         assertTrue(count, !count.contains("[") && count.contains("Logos"));
+        assertEquals("Over 0 Logos to guess!", count); // 20 logos, rounded down to the hundred below
         assertEquals(View.VISIBLE, root.findViewById(ViewIds.PLAY_BUTTON).getVisibility());
-        assertTrue(text(root, ViewIds.DAILY_BUTTON).length() > 0);
+        assertTrue(Screens.text(root, ViewIds.DAILY_BUTTON).length() > 0);
+        Screens.waitFor(() -> Screens.text(root, ViewIds.LOGO_STATS_TEXT).length() > 0); // computed off the main thread
+        assertEquals("Packs completed: 0/5", Screens.text(root, ViewIds.PACK_STATS_TEXT));
+        assertEquals("Logos solved: 0/20", Screens.text(root, ViewIds.LOGO_STATS_TEXT));
 
         List<String> texts = new ArrayList<>();
-        collect(root, texts);
+        Screens.collect(root, texts);
         System.out.println("Main screen shows: " + texts);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(new File("target/main-screen.png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
         }
     }
 }

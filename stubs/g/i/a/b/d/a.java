@@ -33,20 +33,21 @@ public class a implements ListAdapter {
         return animator;
     }
 
-    /** The animation of one row: it fades in while sliding up from the bottom of the list. */
+    /** The animation of one row: it fades in to the alpha it is bound with while sliding up from the bottom of the list. */
     public g.j.a.a b(ViewGroup parent, View view) {
         return new g.j.a.a(view,
-                ObjectAnimator.ofFloat(view, "alpha", 0f, 1f),
+                ObjectAnimator.ofFloat(view, "alpha", 0f, view.getAlpha()),
                 ObjectAnimator.ofFloat(view, "translationY", parent.getHeight(), 0f));
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = adapter.getView(position, convertView, parent);
-        g.j.a.a previous = running.remove(view);
+        // A recycled row's animation stops before the row is bound again, so the row keeps the alpha it is bound with.
+        g.j.a.a previous = convertView == null ? null : running.remove(convertView);
         if (previous != null) {
             previous.cancel();
         }
+        View view = adapter.getView(position, convertView, parent);
         boolean visible = listView == null || position >= listView.getFirstVisiblePosition();
         if (visible && animator.take(position)) {
             g.j.a.a animation = b(parent, view);

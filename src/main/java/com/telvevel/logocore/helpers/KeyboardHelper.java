@@ -127,8 +127,21 @@ public class KeyboardHelper {
         }
 
         buildKeys(tutorialNeeded);
-        container.addView(keyboardView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+        // A keyboard taller than the room below the logo keeps its full height and is shrunk from
+        // its top centre to fit.
+        int room = ((View) container.getParent()).getHeight() - container.getTop();
+        keyboardView.measure(View.MeasureSpec.makeMeasureSpec(container.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        int height = keyboardView.getMeasuredHeight();
+        if (room > 0 && height > room) {
+            keyboardView.setPivotX(container.getWidth() / 2f);
+            keyboardView.setPivotY(0);
+            keyboardView.setScaleX((float) room / height);
+            keyboardView.setScaleY((float) room / height);
+        } else {
+            height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        }
+        container.addView(keyboardView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
     }
 
     public int getKeyCount() {

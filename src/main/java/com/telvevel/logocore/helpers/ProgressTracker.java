@@ -12,6 +12,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.telvevel.logocore.models.Game;
 import com.telvevel.logocore.models.types.Logo;
 import com.telvevel.logocore.models.types.Pack;
 import com.telvevel.logocore.utils.LoadOptions;
@@ -20,16 +21,13 @@ import com.telvevel.logocore.utils.ResourceHelper;
 import com.telvevel.logocore.views.dialog.ProgressDialog;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
 
 import app.resources.StringIds;
 
 /**
  * The pack loader. Loading a pack fetches its logo images (question and answer) through the
  * image loader into its caches, records them in DownloadCache and reports the number of logos
- * done. One pack at a time; a pack loaded in this run is not loaded again.
+ * done. One pack at a time; a pack whose images are all in the disk cache is not loaded again.
  */
 public class ProgressTracker {
 
@@ -47,7 +45,6 @@ public class ProgressTracker {
         void onDismiss();
     }
 
-    private static final Set<Integer> loadedPacks = Collections.synchronizedSet(new HashSet<>());
     private static final DisplayImageOptions cacheOptions = new DisplayImageOptions.Builder()
             .cacheInMemory(true).cacheOnDisk(true).build();
 
@@ -112,7 +109,20 @@ public class ProgressTracker {
     }
 
     public static boolean isPackLoaded(int pid) {
-        return loadedPacks.contains(pid);
+        Pack pack = Game.packs.getPack(pid);
+        if (pack == null) {
+            return false;
+        }
+        for (Logo logo : pack.getLogos()) {
+            if (!isCached(logo.getImageUrl()) || !isCached(logo.getAnswerImageUrl())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean isCached(String url) {
+        return TextUtils.isEmpty(url) || ImageUtils.fileExists(ImageUtils.getFilePath(url));
     }
 
     /**
@@ -164,9 +174,6 @@ public class ProgressTracker {
     private void loadNext(ArrayList<Pack> queue, ArrayList<String> urls, ArrayList<Integer> logosDone, int index,
                           ProgressListener listener) {
         if (index == urls.size()) {
-            for (Pack p : queue) {
-                loadedPacks.add(p.getPid());
-            }
             loading = false;
             listener.onFinished();
             return;

@@ -13,6 +13,8 @@ import com.telvevel.logocore.models.types.Pack;
 import com.telvevel.logocore.models.types.PackType;
 import com.telvevel.logocore.models.types.PackTypeStats;
 import com.telvevel.logocore.models.user.User;
+import com.telvevel.logocore.utils.EventRegistry;
+import com.telvevel.logocore.utils.NetworkEvent;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -82,7 +84,15 @@ public class Game {
         return typeId;
     }
 
+    /**
+     * A change of type is announced, so the packs screen shows the new type's header and packs.
+     */
     public static void setTypeId(int id) {
+        if (id == typeId) {
+            return;
+        }
         typeId = id;
+        EventRegistry.post(NetworkEvent.PACK_TYPES_UPDATED);
+        EventRegistry.post(NetworkEvent.PACKS_UPDATED);
     }
 }

@@ -45,6 +45,9 @@ public class MainActivity extends FragmentActivity implements SessionHelper.Prov
     /** selectTab value that returns to the packs list. */
     private static final int TAB_PACKS = 2;
 
+    /** Set on the launch intent by a tap on the daily reminder; the menu then opens the daily once. */
+    public static final String EXTRA_DAILY_REMINDER = "daily_reminder";
+
     private final CompositeDisposable disposables = new CompositeDisposable();
     private SessionHelper sessionHelper;
     private ScreenTracker screenTracker;
@@ -88,6 +91,7 @@ public class MainActivity extends FragmentActivity implements SessionHelper.Prov
         rateUs = new RateUs(this);
 
         if (savedInstanceState == null) {
+            Game.daily_puzzle.reminderClicked = getIntent().getBooleanExtra(EXTRA_DAILY_REMINDER, false);
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment_container, MainFragment.newInstance(), "MainFragment")
                     .commit();

@@ -59,7 +59,13 @@ public class DailyPlayDialog extends DialogFragment {
      * Called by the PackFragment child for its page.
      */
     public GameController createController(FragmentActivity activity, View view, PackFragment packFragment) {
-        return new DailyController(activity, view, packFragment);
+        DailyController controller = new DailyController(activity, view, packFragment);
+        // A reward dialog restored after recreation reports its dismissal to the new controller.
+        Fragment reward = activity.getSupportFragmentManager().findFragmentByTag(DailyChallengeDialog.TAG);
+        if (reward instanceof DailyChallengeDialog) {
+            ((DailyChallengeDialog) reward).setGameController(controller);
+        }
+        return controller;
     }
 
     /**

@@ -700,6 +700,7 @@ public class GameController extends RecyclerView.ViewHolder implements KeyboardH
         }
         if (wikiContainer != null) {
             if (logo.hasWiki()) {
+                wikiContainer.setVisibility(View.VISIBLE);
                 Context context = activity;
                 SpannableString content = new SpannableString(logo.getWiki()
                         + (logo.hasLink() ? " \u2002\u2002\u2002\u2002\u2002\u2002\u2002\u2002\u2002\u2002" : ""));

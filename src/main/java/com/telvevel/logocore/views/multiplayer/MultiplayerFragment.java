@@ -28,7 +28,8 @@ import java.util.ArrayList;
  * waiting dialog at once.
  */
 public class MultiplayerFragment extends Fragment implements EventBus.ChallengeEventListener {
-    private static final String listenerTag = MultiplayerFragment.class.getSimpleName();
+    // One per instance: a replaced lobby's view may be destroyed after its successor has registered.
+    private final String listenerTag = MultiplayerFragment.class.getSimpleName() + hashCode();
 
     /** The opponent of the last round played, offered for a rematch or a friend match. */
     static MPPlayer lastOpponent;

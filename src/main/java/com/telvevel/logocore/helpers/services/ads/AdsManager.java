@@ -13,9 +13,8 @@ import com.telvevel.logocore.utils.NetworkEvent;
 import shared.lib.ads.AdManager;
 
 /**
- * Rewarded videos and interstitials, served by the ad service (the AdManager stand-in). An ad
- * counts as available while the service reports itself ready. The stand-in has no video to
- * play, so a rewarded video completes as soon as it is shown; its hints are then granted.
+ * Rewarded videos and interstitials, served by the ad service (the AdManager stand-in). A rewarded
+ * video counts as available only when the service has one; its hints are granted once it completes.
  */
 public class AdsManager {
 
@@ -54,7 +53,7 @@ public class AdsManager {
     }
 
     public boolean isRewardedAvailable() {
-        return adManager.isReady();
+        return adManager.isReady() && adManager.hasRewardedVideo();
     }
 
     public void loadRewarded(boolean force, String source) {
