@@ -209,7 +209,7 @@ public class MainMenuTest {
     @Test
     public void eventsRefreshWhatTheyName() {
         start();
-        Screens.waitFor(() -> Screens.text(root, ViewIds.LOGO_STATS_TEXT).equals("Logos solved: 0/20"));
+        Screens.waitFor(() -> Screens.text(root, ViewIds.LOGO_STATS_TEXT).equals("Logos solved: 0/104"));
         User.getInstance().addHints(5);
         User.getInstance().useHints(2);
         ShadowLooper.idleMainLooper();
@@ -224,7 +224,7 @@ public class MainMenuTest {
         assertEquals("Solve it and win 3 hints!", Screens.text(root, ViewIds.DAILY_UNLOCK_TEXT));
         User.getInstance().setProfile("Ann", "");
         EventRegistry.post(NetworkEvent.USER_UPDATED);
-        Screens.waitFor(() -> Screens.text(root, ViewIds.LOGO_STATS_TEXT).equals("Logos solved: 3/20"));
+        Screens.waitFor(() -> Screens.text(root, ViewIds.LOGO_STATS_TEXT).equals("Logos solved: 3/104"));
         assertEquals("Ann", Screens.text(root, ViewIds.USER_NAME));
     }
 

@@ -39,12 +39,12 @@ public class MainScreenTest {
         assertEquals("" + User.getInstance().getHints(), Screens.text(root, ViewIds.HINTS_TEXT));
         String count = Screens.text(root, ViewIds.LOGO_COUNT_TEXT);
         assertTrue(count, !count.contains("[") && count.contains("Logos"));
-        assertEquals("Over 0 Logos to guess!", count); // 20 logos, rounded down to the hundred below
+        assertEquals("Over 100 Logos to guess!", count); // 104 logos, rounded down to the hundred below
         assertEquals(View.VISIBLE, root.findViewById(ViewIds.PLAY_BUTTON).getVisibility());
         assertTrue(Screens.text(root, ViewIds.DAILY_BUTTON).length() > 0);
         Screens.waitFor(() -> Screens.text(root, ViewIds.LOGO_STATS_TEXT).length() > 0); // computed off the main thread
-        assertEquals("Packs completed: 0/5", Screens.text(root, ViewIds.PACK_STATS_TEXT));
-        assertEquals("Logos solved: 0/20", Screens.text(root, ViewIds.LOGO_STATS_TEXT));
+        assertEquals("Packs completed: 0/9", Screens.text(root, ViewIds.PACK_STATS_TEXT));
+        assertEquals("Logos solved: 0/104", Screens.text(root, ViewIds.LOGO_STATS_TEXT));
 
         List<String> texts = new ArrayList<>();
         Screens.collect(root, texts);
