@@ -27,8 +27,6 @@ public class AdManager {
     private final FragmentActivity activity;
     private volatile boolean ready;
     private volatile ReadyListener readyListener;
-    private boolean adsLoaded;
-    private int navigationCount;
 
     public AdManager(FragmentActivity activity) {
         this.activity = activity;
@@ -53,7 +51,6 @@ public class AdManager {
     }
 
     public void loadAds() {
-        adsLoaded = true;
         Log.i(TAG, "loadAds: no ads are served by this stand-in");
     }
 
@@ -64,7 +61,7 @@ public class AdManager {
 
     /** No banner is served; the container is left as it is. */
     public void showBanner(ViewGroup container) {
-        Log.i(TAG, "showBanner: no banner to show (ads loaded: " + adsLoaded + ")");
+        Log.i(TAG, "showBanner: no banner to show");
     }
 
     /** The maker's other apps are listed on the store under the maker's name, the second part of the package. */
@@ -85,10 +82,9 @@ public class AdManager {
         }
     }
 
-    /** Counts the user's navigations, where an interstitial could be shown; none is. */
+    /** A navigation of the user, where an interstitial could be shown; none is. */
     public void onUserNavigation() {
-        navigationCount++;
-        Log.d(TAG, "onUserNavigation #" + navigationCount + ": no interstitial served");
+        Log.d(TAG, "onUserNavigation: no interstitial served");
     }
 
     private String makerName() {

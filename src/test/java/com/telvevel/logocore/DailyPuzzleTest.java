@@ -1,5 +1,6 @@
 package com.telvevel.logocore;
 
+import static com.telvevel.logocore.Screens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -78,12 +78,6 @@ public class DailyPuzzleTest {
         Game.pref_editor.putLong("daily_challenge_completion", millis).apply();
     }
 
-    /** The view of the dialog shown under the tag, null when none is. */
-    private static View dialog(FragmentActivity activity, String tag) {
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-        return dialog == null ? null : dialog.getDialog().getWindow().getDecorView();
-    }
-
     private static void idle(long ms) {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
@@ -94,11 +88,11 @@ public class DailyPuzzleTest {
         idle(1000);
         for (char c : Game.daily_puzzle.getLogo().getName().toUpperCase().toCharArray()) {
             if (Character.isLetterOrDigit(c)) {
-                findKey(dialog(activity, "DailyPlayDialog"), String.valueOf(c)).performClick();
+                findKey(shown(activity, "DailyPlayDialog"), String.valueOf(c)).performClick();
             }
         }
         idle(1000);
-        return dialog(activity, "LogoRewardDialog");
+        return shown(activity, "LogoRewardDialog");
     }
 
     /** A visible key (white letter) of the letter. */
@@ -141,7 +135,7 @@ public class DailyPuzzleTest {
         assertFalse(root.findViewById(ViewIds.DAILY_BUTTON).isActivated());
         Screens.click(root, ViewIds.DAILY_BUTTON);
         assertTrue(ShadowToast.getTextOfLatestToast().matches("The next Daily Puzzle opens in 1[01]:\\d\\d:\\d\\d\\."));
-        assertNull(dialog(activity, "DailyPlayDialog"));
+        assertNull(shown(activity, "DailyPlayDialog"));
 
         // A day later the running countdown reaches zero and makes the daily available.
         setCompletion(System.currentTimeMillis() - 24 * HOUR);
@@ -167,8 +161,8 @@ public class DailyPuzzleTest {
 
         Screens.click(reward, R.id.dlg_reward_close);
         idle(300);
-        assertNull(dialog(activity, "LogoRewardDialog"));
-        assertNull(dialog(activity, "DailyPlayDialog"));
+        assertNull(shown(activity, "LogoRewardDialog"));
+        assertNull(shown(activity, "DailyPlayDialog"));
         assertEquals("" + (hints + Config.daily_hints_amount), Screens.text(root, ViewIds.HINTS_TEXT));
         assertTrue(Screens.text(root, ViewIds.DAILY_UNLOCK_SHORT_TEXT).matches("1[01]h \\d\\dm"));
         assertFalse(root.findViewById(ViewIds.DAILY_BUTTON).isActivated());
@@ -181,14 +175,14 @@ public class DailyPuzzleTest {
                 .putExtra(MainActivity.EXTRA_DAILY_REMINDER, true);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, reminder).setup();
         ShadowLooper.idleMainLooper();
-        View play = dialog(controller.get(), "DailyPlayDialog");
+        View play = shown(controller.get(), "DailyPlayDialog");
         assertNotNull(play);
         assertFalse(Game.daily_puzzle.reminderClicked);
 
         Screens.click(play, R.id.screen_daily_close);
         controller.recreate();
         ShadowLooper.idleMainLooper();
-        assertNull(dialog(controller.get(), "DailyPlayDialog"));
+        assertNull(shown(controller.get(), "DailyPlayDialog"));
     }
 
     // Rules and branches the jobs rest on.
@@ -230,8 +224,8 @@ public class DailyPuzzleTest {
         controller.recreate();
         idle(1000);
         assertEquals(hints + Config.daily_hints_amount, User.getInstance().getHints());
-        Screens.click(dialog(controller.get(), "LogoRewardDialog"), R.id.dlg_reward_action);
-        assertNull(dialog(controller.get(), "DailyPlayDialog"));
+        Screens.click(shown(controller.get(), "LogoRewardDialog"), R.id.dlg_reward_action);
+        assertNull(shown(controller.get(), "DailyPlayDialog"));
         assertFalse(controller.get().findViewById(ViewIds.DAILY_BUTTON).isActivated());
     }
 
@@ -244,11 +238,11 @@ public class DailyPuzzleTest {
         View root = activity.getWindow().getDecorView();
         Screens.click(root, ViewIds.DAILY_BUTTON);
         assertEquals("No internet connection. Please check your network and try again.", ShadowToast.getTextOfLatestToast());
-        assertNull(dialog(activity, "DailyPlayDialog"));
+        assertNull(shown(activity, "DailyPlayDialog"));
 
         ImageLoader.getInstance().getDiskCache().save(Game.daily_puzzle.getLogo().getImageUrl(), new ByteArrayInputStream(new byte[]{1}), null);
         idle(600);
         Screens.click(root, ViewIds.DAILY_BUTTON);
-        assertNotNull(dialog(activity, "DailyPlayDialog"));
+        assertNotNull(shown(activity, "DailyPlayDialog"));
     }
 }

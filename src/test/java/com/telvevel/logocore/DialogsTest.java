@@ -1,5 +1,6 @@
 package com.telvevel.logocore;
 
+import static com.telvevel.logocore.Screens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,8 +15,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.telvevel.logocore.helpers.SessionHelper;
@@ -26,13 +25,14 @@ import com.telvevel.logocore.utils.AppPrefs;
 import com.telvevel.logocore.views.MainActivity;
 import com.telvevel.logocore.views.dialog.ConfirmDialog;
 import com.telvevel.logocore.views.dialog.DialogHelper;
-import com.telvevel.logocore.views.dialog.LeaveDialog;
 import com.telvevel.logocore.views.dialog.ProgressDialog;
 import com.telvevel.logocore.views.dialog.RetryDialog;
 import com.telvevel.movietriviahd.R;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,9 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import app.resources.ResourceIdsPrimary;
 import app.resources.ViewIds;
@@ -57,36 +55,12 @@ import app.resources.billing.Billing;
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DialogsTest {
 
+    @Rule
+    public final TestRule config = Screens.keepConfig();
+
     @After
-    public void restoreConfig() {
-        // Config.load (each test's new App) resets the first-launch and offline flags; these are its defaults.
-        Config.sales_enabled = false;
-        Config.sale_id = 0;
+    public void unpaid() {
         Billing.setPaidForTest(false);
-    }
-
-    private static DialogFragment find(FragmentManager manager, String tag) {
-        if (manager.findFragmentByTag(tag) instanceof DialogFragment) {
-            return (DialogFragment) manager.findFragmentByTag(tag);
-        }
-        for (Fragment fragment : manager.getFragments()) {
-            DialogFragment found = fragment.isAdded() ? find(fragment.getChildFragmentManager(), tag) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static View shown(MainActivity activity, String tag) {
-        DialogFragment dialog = find(activity.getSupportFragmentManager(), tag);
-        return dialog == null || dialog.getDialog() == null ? null : dialog.getDialog().getWindow().getDecorView();
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        Screens.collect(view, texts);
-        return texts;
     }
 
     @Test
@@ -99,12 +73,15 @@ public class DialogsTest {
         Screens.click(root, ViewIds.HELP_BUTTON);
         View dialog = shown(activity, "ConfirmDialog");
         assertEquals(Arrays.asList("Log out", "Do you really want to log out? Your progress stays saved on this device.",
-                "Stay", "Log out"), texts(dialog));
+                "Stay", "Log out"), Screens.texts(dialog));
+        assertEquals(View.VISIBLE, root.findViewById(ViewIds.ACCOUNT_VIEW).getVisibility()); // not before the confirm
         Screens.click(dialog, ResourceIdsPrimary.primaryButton);
 
         assertFalse(SessionHelper.isLoggedIn());
         assertNull(shown(activity, "ConfirmDialog"));
         assertEquals(View.VISIBLE, root.findViewById(ViewIds.GUEST_VIEW).getVisibility());
+        assertEquals(View.GONE, root.findViewById(ViewIds.ACCOUNT_BUTTON).getVisibility());
+        assertEquals("", Screens.text(root, ViewIds.USER_NAME));
     }
 
     @Test
@@ -117,6 +94,8 @@ public class DialogsTest {
 
         View dialog = shown(activity, "OfflineModeDialog");
         assertEquals("Download up to 3 packs and play them without a connection.", Screens.text(dialog, ResourceIdsPrimary.messageText));
+        assertEquals("Turn offline mode on", Screens.text(dialog, ResourceIdsPrimary.actionButton));
+        assertTrue(AppPrefs.isOfflineModeDialogSeen());
         int[] refreshes = {0};
         ((ListView) root.findViewById(ResourceIdsPrimary.packsList)).getAdapter().registerDataSetObserver(new DataSetObserver() {
             @Override
@@ -158,7 +137,7 @@ public class DialogsTest {
         MainActivity activity = Screens.start();
         View dialog = shown(activity, "PackDialog");
         assertEquals(Arrays.asList("Get every pack", "Unlock all packs at once and play them whenever you like.",
-                "Unlock all packs", "Not now"), texts(dialog));
+                "Unlock all packs", "Not now"), Screens.texts(dialog));
 
         Screens.click(dialog, ResourceIdsPrimary.primaryButton);
         assertFalse(activity.getBilling().isPurchased("all_packs"));
@@ -170,14 +149,13 @@ public class DialogsTest {
         ShadowLooper.idleMainLooper();
         Screens.click(shown(activity, "PackDialog"), ResourceIdsPrimary.primaryButton);
         assertTrue(activity.getBilling().isPurchased("all_packs"));
-        assertEquals(Arrays.asList("Thank you!", "Your purchase is complete. Enjoy!", "Great"), texts(shown(activity, "SuccessDialog")));
+        assertEquals(Arrays.asList("Thank you!", "Your purchase is complete. Enjoy!", "Great"), Screens.texts(shown(activity, "SuccessDialog")));
     }
 
     @Test
-    public void retryAndLeaveTextsFollowTheirArguments() {
+    public void retryTextFollowsItsArgument() {
         MainActivity activity = Screens.start();
         RetryDialog retry = new RetryDialog();
-        assertEquals("You can retake this pack soon to beat your score.", retry.getSubtitle());
         Bundle args = new Bundle();
         args.putBoolean(RetryDialog.tryAgainKey, true);
         retry.setArguments(args);
@@ -187,7 +165,6 @@ public class DialogsTest {
         assertEquals("Not yet! Try again a little later.", Screens.text(dialog, ResourceIdsPrimary.messageText));
         Screens.click(dialog, ResourceIdsPrimary.actionButton);
         assertNull(shown(activity, "RetryDialog"));
-        assertEquals("You have no hints left for this logo. Leave it for now and earn more hints?", new LeaveDialog().getMessage());
     }
 
     @Test

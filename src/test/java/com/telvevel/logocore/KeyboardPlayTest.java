@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvevel.logocore.helpers.ImageScrambler;
 import com.telvevel.logocore.helpers.KeyboardHelper;
+import com.telvevel.logocore.helpers.SessionHelper;
 import com.telvevel.logocore.helpers.StatusNotifier;
 import com.telvevel.logocore.models.Config;
 import com.telvevel.logocore.models.Game;
@@ -39,8 +40,9 @@ import com.telvevel.logocore.views.dialog.RevealDialog;
 import com.telvevel.logocore.views.logoitem.GameController;
 import com.telvevel.movietriviahd.R;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
@@ -60,15 +62,11 @@ import app.resources.ViewIds;
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class KeyboardPlayTest {
 
+    @Rule
+    public final TestRule config = Screens.keepConfig();
     private MainActivity activity;
     private View root;
     private GameController game;
-
-    @After
-    public void restoreConfig() {
-        Config.reveal_cost = 4;
-        Config.scrambled_types = new int[0];
-    }
 
     private static Logo logo(int index) {
         return Game.packs.getPacksListByType(Game.getTypeId()).get(0).getLogos().get(index);
@@ -171,6 +169,8 @@ public class KeyboardPlayTest {
         Intent wiki = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(WikiActivity.class.getName(), wiki.getComponent().getClassName());
         assertEquals(logo(0).getLink(), wiki.getStringExtra("link"));
+        Screens.click(solved, ResourceIdsPrimary.loginButton);
+        assertTrue(SessionHelper.isLoggedIn());
     }
 
     @Test
@@ -188,7 +188,7 @@ public class KeyboardPlayTest {
     }
 
     @Test
-    public void aHintAsksItsCostThenSpendsHints() {
+    public void theFirstTwoHintsAskTheirCostThenSpendHints() {
         open(0);
         tap(ResourceIdsPrimary.nextHint);
         assertTrue(costDialog() instanceof HintCostDialog);
@@ -200,6 +200,16 @@ public class KeyboardPlayTest {
             used += game.keyboardHelper.getKey(i).isUsed() ? 1 : 0;
         }
         assertEquals(2, used); // "S_______ H_____"
+
+        tap(ResourceIdsPrimary.nextHint);
+        assertTrue(costMessage().contains("" + Config.second_hint_cost));
+        primary(costDialog());
+        tap(ResourceIdsPrimary.nextButton);
+        page(1);
+        tap(ResourceIdsPrimary.nextHint); // the third does not ask
+        assertNull(costDialog());
+        assertEquals(1, KBGameData.getLogoHints(logo(1)));
+        assertEquals(10 - 2 * Config.first_hint_cost - Config.second_hint_cost, User.getInstance().getHints());
     }
 
     @Test
@@ -231,7 +241,10 @@ public class KeyboardPlayTest {
         User.getInstance().useHints(User.getInstance().getHints());
         open(0);
         tap(ResourceIdsPrimary.nextHint);
-        primary(dialog(activity.getSupportFragmentManager(), LeaveDialog.TAG));
+        DialogFragment leave = dialog(activity.getSupportFragmentManager(), LeaveDialog.TAG);
+        assertEquals("You have no hints left for this logo. Leave it for now and earn more hints?",
+                Screens.text(view(leave), ResourceIdsPrimary.messageText));
+        primary(leave);
         Screens.waitFor(() -> root.findViewById(R.id.screen_pack_pages) == null
                 && root.findViewById(ResourceIdsPrimary.packsList) != null);
     }
@@ -263,22 +276,6 @@ public class KeyboardPlayTest {
     }
 
     // Rules and branches
-
-    @Test
-    public void theFirstTwoHintsAskTheirCostAndTheThirdDoesNot() {
-        open(0);
-        tap(ResourceIdsPrimary.nextHint);
-        primary(costDialog());
-        tap(ResourceIdsPrimary.nextHint);
-        assertTrue(costMessage().contains("" + Config.second_hint_cost));
-        primary(costDialog());
-        tap(ResourceIdsPrimary.nextButton);
-        page(1);
-        tap(ResourceIdsPrimary.nextHint);
-        assertNull(costDialog());
-        assertEquals(1, KBGameData.getLogoHints(logo(1)));
-        assertEquals(10 - 2 * Config.first_hint_cost - Config.second_hint_cost, User.getInstance().getHints());
-    }
 
     @Test
     public void aUsedClueShowsAgainFreeAndOnlyTheFirstTwoCluesAsk() {

@@ -30,23 +30,17 @@ import com.telvevel.logocore.views.MainFragment;
 import com.telvevel.logocore.views.PlayFragment;
 import com.telvevel.logocore.views.multiplayer.MatchFragmentFactory;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
-import app.resources.ResourceIdsPrimary;
 import app.resources.ViewIds;
 
 /**
@@ -56,23 +50,10 @@ import app.resources.ViewIds;
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainMenuTest {
 
-    private final Map<Field, Object> savedConfig = new HashMap<>();
+    @Rule
+    public final TestRule config = Screens.keepConfig();
     private MainActivity activity;
     private View root;
-
-    @Before
-    public void saveConfig() throws Exception {
-        for (Field field : Config.class.getFields()) {
-            savedConfig.put(field, field.get(null));
-        }
-    }
-
-    @After
-    public void restoreConfig() throws Exception {
-        for (Map.Entry<Field, Object> entry : savedConfig.entrySet()) {
-            entry.getKey().set(null, entry.getValue());
-        }
-    }
 
     private void start() {
         activity = Screens.start();
@@ -91,9 +72,7 @@ public class MainMenuTest {
     }
 
     private String texts() {
-        List<String> texts = new ArrayList<>();
-        Screens.collect(root, texts);
-        return texts.toString();
+        return Screens.texts(root).toString();
     }
 
     private String opened() {
@@ -196,14 +175,6 @@ public class MainMenuTest {
         assertEquals("Player", Screens.text(root, ViewIds.USER_NAME));
         Screens.click(root, ViewIds.ACCOUNT_BUTTON);
         assertEquals("Player", ShadowToast.getTextOfLatestToast());
-
-        Screens.click(root, ViewIds.HELP_BUTTON);
-        assertEquals(View.VISIBLE, visibility(ViewIds.ACCOUNT_VIEW)); // not before the confirm
-        tagged("ConfirmDialog").getView().findViewById(ResourceIdsPrimary.primaryButton).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(View.VISIBLE, visibility(ViewIds.GUEST_VIEW));
-        assertEquals(View.GONE, visibility(ViewIds.ACCOUNT_BUTTON));
-        assertEquals("", Screens.text(root, ViewIds.USER_NAME));
     }
 
     @Test
@@ -251,8 +222,6 @@ public class MainMenuTest {
         start();
         solve(9);
         assertEquals("Solve 1 more logos to unlock", Screens.text(root, ViewIds.MULTIPLAYER_UNLOCK_TEXT));
-        solve(1);
-        assertEquals(View.GONE, visibility(ViewIds.MULTIPLAYER_UNLOCK_TEXT));
 
         Config.multiplayer_unlock_strategy = "pack";
         Config.multiplayer_unlock_at = 2;

@@ -17,8 +17,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import app.resources.ViewIds;
 
@@ -37,18 +35,15 @@ public class MainScreenTest {
         View root = activity.getWindow().getDecorView();
 
         assertEquals("" + User.getInstance().getHints(), Screens.text(root, ViewIds.HINTS_TEXT));
-        String count = Screens.text(root, ViewIds.LOGO_COUNT_TEXT);
-        assertTrue(count, !count.contains("[") && count.contains("Logos"));
-        assertEquals("Over 100 Logos to guess!", count); // 104 logos, rounded down to the hundred below
+        // 104 logos, rounded down to the hundred below
+        assertEquals("Over 100 Logos to guess!", Screens.text(root, ViewIds.LOGO_COUNT_TEXT));
         assertEquals(View.VISIBLE, root.findViewById(ViewIds.PLAY_BUTTON).getVisibility());
         assertTrue(Screens.text(root, ViewIds.DAILY_BUTTON).length() > 0);
         Screens.waitFor(() -> Screens.text(root, ViewIds.LOGO_STATS_TEXT).length() > 0); // computed off the main thread
         assertEquals("Packs completed: 0/9", Screens.text(root, ViewIds.PACK_STATS_TEXT));
         assertEquals("Logos solved: 0/104", Screens.text(root, ViewIds.LOGO_STATS_TEXT));
 
-        List<String> texts = new ArrayList<>();
-        Screens.collect(root, texts);
-        System.out.println("Main screen shows: " + texts);
+        System.out.println("Main screen shows: " + Screens.texts(root));
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(new File("target/main-screen.png"))) {

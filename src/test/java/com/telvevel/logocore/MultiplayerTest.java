@@ -23,7 +23,9 @@ import com.telvevel.matchserver.MatchServer;
 import com.telvevel.movietriviahd.R;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -39,16 +41,14 @@ import app.resources.ViewIds;
 /** The multiplayer screen and its waiting dialog against the stand-in match server, from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiplayerTest {
-    final boolean mode = Config.multiplayer_mode;
-    final int unlockAt = Config.multiplayer_unlock_at;
+    @Rule
+    public final TestRule config = Screens.keepConfig();
     final MatchServer server = MatchServer.getInstance();
     MainActivity activity;
 
     @After
     public void tearDown() throws Exception {
         MatchServer.resetForTest();
-        Config.multiplayer_mode = mode;
-        Config.multiplayer_unlock_at = unlockAt;
         ShadowChoreographer.setPaused(false);
         for (Class<?> c : new Class<?>[]{EventBus.class, EventCache.class, User.class}) set(c, "instance", null);
         last(null);

@@ -24,9 +24,10 @@ import com.telvevel.logocore.views.MainActivity;
 import com.telvevel.logocore.views.PacksFragment;
 import com.telvevel.movietriviahd.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,8 +35,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.resources.ViewIds;
@@ -48,18 +47,14 @@ import app.resources.ViewIds;
         instrumentedPackages = "com.telvevel.logocore.models.sync")
 public class MultipleChoiceTest {
     private static final String[] RIGHT = {"Starfall Harbor", "The Velvet Lantern", "Captain Marmalade", "Frostbite Junction"};
+    @Rule
+    public final TestRule config = Screens.keepConfig();
     private MainActivity activity;
     private View root;
 
     @Before
     public void setUp() {
         Config.multiple_choice_mode = true;
-    }
-
-    @After
-    public void tearDown() {
-        Config.multiple_choice_mode = false;
-        Config.like_and_dislike_enabled = false;
     }
 
     private void openPack(int row) {
@@ -128,9 +123,7 @@ public class MultipleChoiceTest {
     }
 
     private static String texts(View view) {
-        List<String> texts = new ArrayList<>();
-        Screens.collect(view, texts);
-        return texts.toString();
+        return Screens.texts(view).toString();
     }
 
     private static int background(View view) {

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,15 +26,14 @@ import com.telvevel.logocore.utils.AppPrefs;
 import com.telvevel.logocore.views.MainActivity;
 import com.telvevel.movietriviahd.R;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -51,17 +47,10 @@ import app.resources.ViewIds;
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PacksScreenTest {
 
+    @Rule
+    public final TestRule config = Screens.keepConfig();
     private MainActivity activity;
     private View root;
-
-    @After
-    public void restoreConfig() {
-        Config.kb_sequence_flow = false;
-        Config.multiple_choice_mode = false;
-        Config.offline_mode = false;
-        Config.packs_more_soon_message_enabled = true;
-        Config.pack_list_adapter = 102;
-    }
 
     private void openPlay() {
         activity = Screens.start();
@@ -86,9 +75,7 @@ public class PacksScreenTest {
     }
 
     private List<String> texts() {
-        List<String> texts = new ArrayList<>();
-        Screens.collect(root.findViewById(ResourceIdsPrimary.packsList), texts);
-        return texts;
+        return Screens.texts(root.findViewById(ResourceIdsPrimary.packsList));
     }
 
     /** Draws frames for a second: the drawer slides only while drawn, and no window draws here. */
@@ -163,24 +150,6 @@ public class PacksScreenTest {
         tapRow(R.id.screen_logos_grid, 2);
         Screens.waitFor(() -> child("LogoPagerFragment") != null);
         assertEquals(2, child("LogoPagerFragment").getArguments().getInt("startIndex"));
-    }
-
-    @Test
-    public void offlineDialogTogglesOfflineMode() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        openPlay();
-        FragmentManager fm = child("PacksFragment").getChildFragmentManager();
-        Screens.waitFor(() -> fm.findFragmentByTag("OfflineModeDialog") != null);
-        View dialog = fm.findFragmentByTag("OfflineModeDialog").getView();
-        assertEquals("Turn offline mode on", Screens.text(dialog, ResourceIdsPrimary.actionButton));
-        assertTrue(AppPrefs.isOfflineModeDialogSeen());
-
-        Screens.click(dialog, ResourceIdsPrimary.actionButton);
-        assertTrue(Config.offline_mode);
-        assertTrue(AppPrefs.isOfflineMode());
-        assertEquals("Turn offline mode off", Screens.text(dialog, ResourceIdsPrimary.actionButton));
     }
 
     // Rules and branches

@@ -4,12 +4,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.telvevel.logocore.models.Config;
 import com.telvevel.logocore.views.MainActivity;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -55,8 +67,57 @@ public final class Screens {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** Config's static fields outlive a test in this JVM: the rule puts every one back after it. */
+    public static TestRule keepConfig() {
+        Map<Field, Object> saved = new HashMap<>();
+        return new ExternalResource() {
+            @Override
+            protected void before() throws IllegalAccessException {
+                for (Field field : Config.class.getFields()) {
+                    saved.put(field, field.get(null));
+                }
+            }
+
+            @Override
+            protected void after() {
+                try {
+                    for (Map.Entry<Field, Object> entry : saved.entrySet()) {
+                        entry.getKey().set(null, entry.getValue());
+                    }
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        };
+    }
+
+    /** The window of the dialog shown under the tag, in the activity or any fragment below it; null when none is. */
+    public static View shown(FragmentActivity activity, String tag) {
+        DialogFragment dialog = find(activity.getSupportFragmentManager(), tag);
+        return dialog == null || dialog.getDialog() == null ? null : dialog.getDialog().getWindow().getDecorView();
+    }
+
+    private static DialogFragment find(FragmentManager manager, String tag) {
+        if (manager.findFragmentByTag(tag) instanceof DialogFragment) {
+            return (DialogFragment) manager.findFragmentByTag(tag);
+        }
+        for (Fragment fragment : manager.getFragments()) {
+            DialogFragment found = fragment.isAdded() ? find(fragment.getChildFragmentManager(), tag) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The texts of the visible TextViews (buttons included), in layout order. */
-    public static void collect(View view, List<String> texts) {
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }

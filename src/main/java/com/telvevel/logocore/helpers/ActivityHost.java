@@ -18,35 +18,24 @@ public class ActivityHost {
         ActivityHost getState();
     }
 
-    private final FragmentActivity activity;
-    private boolean unlocked;
-
     public ActivityHost(FragmentActivity activity) {
-        this.activity = activity;
     }
 
     /**
      * Reads the unlock rule again, e.g. after the config has loaded.
      */
     public void refresh() {
-        boolean now;
-        if ("pack".equals(Config.multiplayer_unlock_strategy)) {
-            Pack pack = Game.packs.getPack(Config.multiplayer_unlock_at);
-            now = pack != null && pack.isCompleted();
-        } else {
-            now = User.getInstance().getSpStats().getLogosSolved() >= Config.multiplayer_unlock_at;
-        }
-        if (now != unlocked) {
-            Logger.log("ActivityHost", "Multiplayer unlocked: " + now);
-        }
-        unlocked = now;
+        Logger.log("ActivityHost", "Multiplayer unlocked: " + isUnlocked());
     }
 
     /**
-     * Solves may have changed since the last refresh, so the rule is read again.
+     * Solves may have changed since the last refresh, so the rule is read each time.
      */
     public boolean isUnlocked() {
-        refresh();
-        return unlocked;
+        if ("pack".equals(Config.multiplayer_unlock_strategy)) {
+            Pack pack = Game.packs.getPack(Config.multiplayer_unlock_at);
+            return pack != null && pack.isCompleted();
+        }
+        return User.getInstance().getSpStats().getLogosSolved() >= Config.multiplayer_unlock_at;
     }
 }

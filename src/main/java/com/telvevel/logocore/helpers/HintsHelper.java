@@ -64,8 +64,6 @@ public class HintsHelper implements AdsManager.Listener {
 
     @Override
     public void onRewardedAdUnavailable() {
-        if (model != null) {
-            bind(model);
-        }
+        onRewardedVideoCompleted();
     }
 }

@@ -12,6 +12,7 @@ import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.telvevel.logocore.utils.AppUtils;
 
 import java.util.ArrayList;
 
@@ -30,8 +31,7 @@ public class ImagePreloader {
         void onError();
     }
 
-    private static final DisplayImageOptions cacheOptions = new DisplayImageOptions.Builder()
-            .cacheInMemory(true).cacheOnDisk(true).build();
+    private static final DisplayImageOptions cacheOptions = AppUtils.newDisplayOptionsBuilder().build();
 
     private final ArrayList<String> urls = new ArrayList<>();
     private PreloadListener listener;

@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.telvevel.logocore.models.Game;
 import com.telvevel.logocore.models.types.Logo;
 import com.telvevel.logocore.models.types.Pack;
+import com.telvevel.logocore.utils.AppUtils;
 import com.telvevel.logocore.utils.LoadOptions;
 import com.telvevel.logocore.utils.Logger;
 import com.telvevel.logocore.utils.ResourceHelper;
@@ -45,8 +46,7 @@ public class ProgressTracker {
         void onDismiss();
     }
 
-    private static final DisplayImageOptions cacheOptions = new DisplayImageOptions.Builder()
-            .cacheInMemory(true).cacheOnDisk(true).build();
+    private static final DisplayImageOptions cacheOptions = AppUtils.newDisplayOptionsBuilder().build();
 
     private final FragmentActivity activity;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -167,12 +167,11 @@ public class ProgressTracker {
         // Started from the queue, so a dialog shown just before is in place for the callbacks.
         handler.post(() -> {
             listener.onStarted();
-            loadNext(queue, urls, logosDone, 0, listener);
+            loadNext(urls, logosDone, 0, listener);
         });
     }
 
-    private void loadNext(ArrayList<Pack> queue, ArrayList<String> urls, ArrayList<Integer> logosDone, int index,
-                          ProgressListener listener) {
+    private void loadNext(ArrayList<String> urls, ArrayList<Integer> logosDone, int index, ProgressListener listener) {
         if (index == urls.size()) {
             loading = false;
             listener.onFinished();
@@ -181,7 +180,7 @@ public class ProgressTracker {
         String url = urls.get(index);
         if (TextUtils.isEmpty(url)) {
             listener.setProgressValue(logosDone.get(index));
-            loadNext(queue, urls, logosDone, index + 1, listener);
+            loadNext(urls, logosDone, index + 1, listener);
             return;
         }
         ImageLoader.getInstance().loadImage(url, cacheOptions, new SimpleImageLoadingListener() {
@@ -189,7 +188,7 @@ public class ProgressTracker {
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 DownloadCache.getInstance().add(imageUri);
                 listener.setProgressValue(logosDone.get(index));
-                loadNext(queue, urls, logosDone, index + 1, listener);
+                loadNext(urls, logosDone, index + 1, listener);
             }
 
             @Override

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telvevel.logocore.models.Config;
+import com.telvevel.logocore.utils.AppUtils;
 
 /**
  * Screen size and the small view animations of the menus and the game.
@@ -79,10 +80,10 @@ public class ScreenHelper {
     public static void animate(View view, int duration, int[] kinds, Effect effect) {
         Animation animation;
         float cycles = effect.amount;
-        if (has(kinds, SWAY)) {
+        if (AppUtils.containsType(kinds, SWAY)) {
             animation = new RotateAnimation(0, effect.range, Animation.RELATIVE_TO_SELF, 0.5f,
                     Animation.RELATIVE_TO_SELF, 0.5f);
-        } else if (has(kinds, PULSE)) {
+        } else if (AppUtils.containsType(kinds, PULSE)) {
             float scale = 1f + effect.amount / 100f;
             animation = new ScaleAnimation(1f, scale, 1f, scale, Animation.RELATIVE_TO_SELF, 0.5f,
                     Animation.RELATIVE_TO_SELF, 0.5f);
@@ -122,7 +123,7 @@ public class ScreenHelper {
         int h = (int) (padding.horizontal * density);
         int v = (int) (padding.vertical * density);
         textView.setPadding(h, v, h, v);
-        if (!has(kinds, TYPE_IN)) {
+        if (!AppUtils.containsType(kinds, TYPE_IN)) {
             return;
         }
         Animation typing = new TypeInAnimation(textView);
@@ -137,19 +138,10 @@ public class ScreenHelper {
     private static void start(View view, int duration, int[] kinds, Animation animation, float cycles) {
         animation.setDuration(duration);
         animation.setInterpolator(new CycleInterpolator(cycles));
-        if (has(kinds, REPEAT)) {
+        if (AppUtils.containsType(kinds, REPEAT)) {
             animation.setRepeatCount(Animation.INFINITE);
         }
         view.startAnimation(animation);
-    }
-
-    private static boolean has(int[] kinds, int kind) {
-        for (int k : kinds) {
-            if (k == kind) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static class TypeInAnimation extends Animation {

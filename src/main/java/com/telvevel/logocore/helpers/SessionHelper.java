@@ -1,11 +1,9 @@
 package com.telvevel.logocore.helpers;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
 import androidx.fragment.app.FragmentActivity;
 
 import com.telvevel.logocore.helpers.services.analytics.Analytics;
+import com.telvevel.logocore.utils.AppPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +11,7 @@ import java.util.List;
 /**
  * The login session. A local stand-in for the sign-in services: the player is a guest until
  * signing in through one of the two providers, which succeeds at once; the account is kept
- * on the device until logout.
+ * on the device (AppPrefs auth_via) until logout.
  */
 public class SessionHelper {
 
@@ -25,21 +23,17 @@ public class SessionHelper {
         SessionHelper getSessionHelper();
     }
 
-    private static final String KEY_ACCOUNT = "account";
-
-    /** The provider of the signed-in account, or null for a guest. */
-    private static String account;
+    /** The provider of the signed-in account, or "" for a guest. */
+    private static String account = "";
     /** True once the stored account's session has been opened in this run. */
     private static boolean active;
 
     private final FragmentActivity activity;
-    private final SharedPreferences prefs;
     private final List<Listener> listeners = new ArrayList<>();
 
     public SessionHelper(FragmentActivity activity) {
         this.activity = activity;
-        prefs = activity.getSharedPreferences("session", Context.MODE_PRIVATE);
-        account = prefs.getString(KEY_ACCOUNT, null);
+        account = AppPrefs.getAuthVia();
         active = false;
     }
 
@@ -57,7 +51,7 @@ public class SessionHelper {
      * Opens the stored account's session and tells the listeners the current state.
      */
     public void refresh() {
-        active = account != null;
+        active = isLoggedIn();
         notifyListeners();
     }
 
@@ -70,15 +64,15 @@ public class SessionHelper {
     }
 
     public void logout() {
-        account = null;
+        account = "";
         active = false;
-        prefs.edit().remove(KEY_ACCOUNT).apply();
+        AppPrefs.setAuthVia("");
         Analytics.logEvent(activity, "logout");
         notifyListeners();
     }
 
     public static boolean isLoggedIn() {
-        return account != null;
+        return !account.isEmpty();
     }
 
     public static boolean isSessionActive() {
@@ -88,7 +82,7 @@ public class SessionHelper {
     private void login(String provider, String source) {
         account = provider;
         active = true;
-        prefs.edit().putString(KEY_ACCOUNT, provider).apply();
+        AppPrefs.setAuthVia(provider);
         Analytics.logEvent(activity, "login", provider, source);
         notifyListeners();
     }

@@ -1,7 +1,6 @@
 package com.telvevel.logocore.models;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Point;
 import android.os.Handler;
 import android.os.Looper;
@@ -156,11 +155,10 @@ public class Config {
      * True once per sale id: the id seen last is kept on the device.
      */
     public static boolean newSale(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
-        if (prefs.getInt("last_sale_seen", 0) == sale_id) {
+        if (AppPrefs.getIntValue("last_sale_seen") == sale_id) {
             return false;
         }
-        prefs.edit().putInt("last_sale_seen", sale_id).apply();
+        AppPrefs.setIntPref("last_sale_seen", sale_id);
         return true;
     }
 

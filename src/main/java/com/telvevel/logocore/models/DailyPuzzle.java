@@ -121,8 +121,4 @@ public class DailyPuzzle {
                 && (opened < 0 || dayOf(opened) != today())
                 && (shown < 0 || dayOf(shown) != today());
     }
-
-    public void setReminderShown() {
-        AppPrefs.setDailyChallengeReminderShown(System.currentTimeMillis());
-    }
 }

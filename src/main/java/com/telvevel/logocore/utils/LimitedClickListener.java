@@ -9,18 +9,16 @@ import android.view.View;
 public abstract class LimitedClickListener implements View.OnClickListener {
     public static final long MIN_INTERVAL_MS = 500;
 
-    private long lastClickTime;
-    private boolean clicked;
+    private long lastClickTime = -MIN_INTERVAL_MS;
 
     public abstract void onLimitedClick(View view);
 
     @Override
     public final void onClick(View view) {
         long now = SystemClock.elapsedRealtime();
-        if (clicked && now - lastClickTime < MIN_INTERVAL_MS) {
+        if (now - lastClickTime < MIN_INTERVAL_MS) {
             return;
         }
-        clicked = true;
         lastClickTime = now;
         onLimitedClick(view);
     }

@@ -15,7 +15,6 @@ import com.telvevel.logocore.models.types.Logo;
 import com.telvevel.logocore.models.types.Pack;
 import com.telvevel.movietriviahd.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,8 +22,6 @@ import java.util.List;
  * LogoPagerFragment at it, in this fragment's own container.
  */
 public class LogosFragment extends BaseFragment {
-
-    public static final String TAG = "LogosFragment";
 
     public static LogosFragment newInstance(int packId) {
         LogosFragment f = new LogosFragment();
@@ -38,12 +35,11 @@ public class LogosFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         int packId = getArguments().getInt("packId");
         Pack pack = Game.packs.getPack(packId);
-        List<Logo> logos = new ArrayList<>(pack.getLogos());
 
         View v = inflater.inflate(R.layout.screen_logos, container, false);
         ((TextView) v.findViewById(R.id.screen_logos_title)).setText(pack.getName());
         GridView grid = v.findViewById(R.id.screen_logos_grid);
-        grid.setAdapter(new LogoGridAdapter(logos));
+        grid.setAdapter(new LogoGridAdapter(pack.getLogos()));
         grid.setOnItemClickListener((parent, view, position, id) -> openLogo(packId, position));
         return v;
     }

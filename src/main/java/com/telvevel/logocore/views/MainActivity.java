@@ -49,6 +49,17 @@ public class MainActivity extends FragmentActivity implements SessionHelper.Prov
     public static final String EXTRA_DAILY_REMINDER = "daily_reminder";
 
     private final CompositeDisposable disposables = new CompositeDisposable();
+    /** The sign-in asked for from a solved logo's login prompt. */
+    private final Answers.Listener loginListener = new Answers.Listener() {
+        @Override
+        public void onAnswersUpdated(Answers answers) {
+        }
+
+        @Override
+        public void onLoginRequested(String source) {
+            sessionHelper.openPrimary(source);
+        }
+    };
     private SessionHelper sessionHelper;
     private ScreenTracker screenTracker;
     private ActivityHost activityHost;
@@ -90,6 +101,7 @@ public class MainActivity extends FragmentActivity implements SessionHelper.Prov
         billing = new Billing(this);
         rateUs = new RateUs(this);
 
+        Game.answers.addListener(loginListener);
         if (savedInstanceState == null) {
             Game.daily_puzzle.reminderClicked = getIntent().getBooleanExtra(EXTRA_DAILY_REMINDER, false);
             getSupportFragmentManager().beginTransaction()
@@ -100,6 +112,7 @@ public class MainActivity extends FragmentActivity implements SessionHelper.Prov
 
     @Override
     protected void onDestroy() {
+        Game.answers.removeListener(loginListener);
         disposables.dispose();
         super.onDestroy();
     }

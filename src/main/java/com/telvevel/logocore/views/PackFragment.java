@@ -76,7 +76,7 @@ public class PackFragment extends Fragment {
             packId = daily.getPid();
         } else {
             packId = getArguments().getInt("packId");
-            logos = new ArrayList<>(Game.packs.getPack(packId).getLogos());
+            logos = Game.packs.getPack(packId).getLogos();
         }
         currentPosition = savedInstanceState != null ? savedInstanceState.getInt("position")
                 : getArguments().getInt("startIndex");

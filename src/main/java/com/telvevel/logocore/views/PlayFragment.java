@@ -20,7 +20,6 @@ import com.telvevel.movietriviahd.R;
  */
 public class PlayFragment extends TypesHostFragment {
 
-    public static final String TAG = "PlayFragment";
     private static final String PACKS_TAG = "PacksFragment";
 
     private boolean openPromoPack;

@@ -24,7 +24,7 @@ public class Rating {
             return;
         }
         RateUs rateUs = ((RateUs.Host) activity).getRateUs();
-        if (!rateUs.isRated() && rateUs.canShow()) {
+        if (rateUs.canShow()) {
             rateUs.show();
         }
     }

@@ -8,11 +8,6 @@ import androidx.fragment.app.FragmentActivity;
 public class MessengerShareHandler extends DefaultShareHandler {
 
     public MessengerShareHandler(FragmentActivity activity) {
-        super(activity);
-    }
-
-    @Override
-    public void share(String name, String link, Runnable onSuccess) {
-        if (startShare("com.facebook.orca", name, link)) onSuccess.run();
+        super(activity, "com.facebook.orca");
     }
 }

@@ -8,11 +8,6 @@ import androidx.fragment.app.FragmentActivity;
 public class WhatsAppShareHandler extends DefaultShareHandler {
 
     public WhatsAppShareHandler(FragmentActivity activity) {
-        super(activity);
-    }
-
-    @Override
-    public void share(String name, String link, Runnable onSuccess) {
-        if (startShare("com.whatsapp", name, link)) onSuccess.run();
+        super(activity, "com.whatsapp");
     }
 }

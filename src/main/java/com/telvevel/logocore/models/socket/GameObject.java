@@ -17,10 +17,6 @@ public class GameObject implements Serializable {
     public GameObject() {
     }
 
-    public MatchWaitingFragment.MatchType getMatchType() {
-        return matchType;
-    }
-
     public void setMatchType(MatchWaitingFragment.MatchType matchType) {
         this.matchType = matchType;
     }

@@ -11,7 +11,6 @@ public class MCPackData {
     private int attempts = 1;
     private int result = -1;
     private int bestAnswers;
-    private long completedAt;
     private long retakeAt;
     private CurrentAttempt currentAttempt;
 
@@ -68,7 +67,6 @@ public class MCPackData {
         int correct = currentAttempt.getCorrectCount();
         result = (int) ((float) correct / logosCount * 100);
         bestAnswers = Math.max(bestAnswers, correct);
-        completedAt = System.currentTimeMillis();
-        retakeAt = result == 100 ? 0 : completedAt + Config.pack_retry_interval * 1000;
+        retakeAt = result == 100 ? 0 : System.currentTimeMillis() + Config.pack_retry_interval * 1000;
     }
 }

@@ -18,18 +18,10 @@ public class PackType {
     private boolean scrambled;
 
     /**
-     * Marks the type's packs as seen, so getNotificationsCount counts only packs added later.
+     * Marks the type's packs as seen.
      */
     public static void clearNotificationsCount(int typeId) {
-        AppPrefs.setIntPref(seenKey(typeId), Game.packs.getPacksListByType(typeId).size());
-    }
-
-    private static String seenKey(int typeId) {
-        return "type_" + typeId + "_seen_packs";
-    }
-
-    public int getNotificationsCount() {
-        return Math.max(0, Game.packs.getPacksListByType(tid).size() - AppPrefs.getIntValue(seenKey(tid)));
+        AppPrefs.setIntPref("type_" + typeId + "_seen_packs", Game.packs.getPacksListByType(typeId).size());
     }
 
     public int getTid() {

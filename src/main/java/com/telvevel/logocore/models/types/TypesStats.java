@@ -4,8 +4,6 @@ import com.telvevel.logocore.helpers.Answers;
 import com.telvevel.logocore.models.PackTypesViewModel;
 import com.telvevel.logocore.models.Packs;
 
-import java.util.List;
-
 /**
  * Pack and logo totals over all types, and how many of them the user has done.
  */
@@ -25,11 +23,8 @@ public class TypesStats {
         totalLogos = 0;
         for (int i = 0; i < types.getTypeList().size(); i++) {
             int tid = types.getTypeList().keyAt(i);
-            List<Pack> typePacks = packs.getPacksListByType(tid);
-            totalPacks += typePacks.size();
-            for (Pack pack : typePacks) {
-                if (pack.isCompleted()) completedPacks++;
-            }
+            totalPacks += packs.getPacksListByType(tid).size();
+            completedPacks += packs.getCompletedPacksCountByType(tid);
             solvedLogos += answers.getTypeAnswersCount(tid);
             totalLogos += packs.getTypeLogoCount(tid);
         }

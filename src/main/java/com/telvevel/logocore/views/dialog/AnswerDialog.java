@@ -25,7 +25,7 @@ public class AnswerDialog extends InfoDialog {
         args.putBoolean("dismissible", false);
         dialog.setArguments(args);
         dialog.setImage(logo.getAnswerImageUrl(), -1);
-        dialog.setPrimary(ResourceHelper.getString(R.string.dlg_answer_next), () -> listener.scheduleNext(0));
+        dialog.setPrimary(ResourceHelper.getString(R.string.label_next), () -> listener.scheduleNext(0));
         return dialog;
     }
 }

@@ -25,10 +25,6 @@ public class DailyPlayDialog extends DialogFragment {
 
     public static final String TAG = "DailyPlayDialog";
 
-    public static DailyPlayDialog newInstance() {
-        return new DailyPlayDialog();
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

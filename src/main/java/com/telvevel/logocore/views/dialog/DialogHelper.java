@@ -51,7 +51,7 @@ public class DialogHelper {
     // Main menu
 
     public static void showPlayDialog(FragmentManager manager) {
-        DailyPlayDialog.newInstance().show(manager, DailyPlayDialog.TAG);
+        new DailyPlayDialog().show(manager, DailyPlayDialog.TAG);
     }
 
     /**
@@ -85,7 +85,7 @@ public class DialogHelper {
 
     public static void showOptions(FragmentManager manager) {
         InfoDialog dialog = InfoDialog.newInstance(str(R.string.dlg_options_title), str(R.string.dlg_options_message));
-        dialog.setPrimary(str(R.string.dlg_options_offline),
+        dialog.setPrimary(str(ResourceIds.offlineModeMessage),
                 () -> show(OfflineModeDialog.newInstance(), manager, OfflineModeDialog.TAG));
         dialog.setSecondary(str(R.string.dlg_options_takedown), () -> showTakedown(manager));
         show(dialog, manager, "OptionsDialog");
@@ -97,7 +97,7 @@ public class DialogHelper {
 
     public static void showMultipleChoice(FragmentManager manager) {
         String message = str(R.string.dlg_mc_message).replace("[pack_object]", str(ResourceIds.packObject));
-        show(InfoDialog.newInstance(str(R.string.dlg_mc_title), message), manager, "MultipleChoiceDialog");
+        show(InfoDialog.newInstance(str(R.string.label_multiple_choice), message), manager, "MultipleChoiceDialog");
     }
 
     public static void showStats(FragmentManager manager) {
@@ -198,11 +198,7 @@ public class DialogHelper {
      * Leaves the game: pops the game's back stack entries (LogosFragment or LogoPagerFragment), in
      * whichever manager below this one holds them, so the packs list shows again.
      */
-    public static void leaveGame(FragmentManager manager) {
-        popGame(manager);
-    }
-
-    private static boolean popGame(FragmentManager manager) {
+    public static boolean leaveGame(FragmentManager manager) {
         for (int i = 0; i < manager.getBackStackEntryCount(); i++) {
             FragmentManager.BackStackEntry entry = manager.getBackStackEntryAt(i);
             if ("LogosFragment".equals(entry.getName()) || "LogoPagerFragment".equals(entry.getName())) {
@@ -211,7 +207,7 @@ public class DialogHelper {
             }
         }
         for (Fragment fragment : manager.getFragments()) {
-            if (fragment.isAdded() && popGame(fragment.getChildFragmentManager())) {
+            if (fragment.isAdded() && leaveGame(fragment.getChildFragmentManager())) {
                 return true;
             }
         }

@@ -42,22 +42,19 @@ public class InfoDialog extends BasicDialog {
     /**
      * A scrambleLid of 0 or more shows the image scrambled for that logo id.
      */
-    public InfoDialog setImage(String url, int scrambleLid) {
+    public void setImage(String url, int scrambleLid) {
         getArguments().putString("image", url);
         getArguments().putInt("scrambleLid", scrambleLid);
-        return this;
     }
 
-    public InfoDialog setPrimary(String text, Runnable action) {
+    public void setPrimary(String text, Runnable action) {
         getArguments().putString("primary", text);
         primaryAction = action;
-        return this;
     }
 
-    public InfoDialog setSecondary(String text, Runnable action) {
+    public void setSecondary(String text, Runnable action) {
         getArguments().putString("secondary", text);
         secondaryAction = action;
-        return this;
     }
 
     @Override

@@ -46,7 +46,6 @@ public class LogoRewardDialog extends RewardDialog {
         super.onCreateView(inflater, container, savedInstanceState);
 
         progressView = rootView.findViewById(R.id.dlg_reward_progress);
-        extraView = rootView.findViewById(R.id.dlg_reward_extra);
         View closeView = rootView.findViewById(R.id.dlg_reward_close);
 
         Logo logo = (Logo) getArguments().getSerializable("logo");

@@ -28,13 +28,11 @@ public class RewardDialog extends BasicDialog {
 
     /**
      * granted tells whether the hints were already given; source names the reward in analytics.
-     * The fallback name is kept beside it.
      */
     public static void putRewardArgs(Bundle args, int amount, boolean granted, String source, String fallback) {
         args.putInt("reward_amount", amount);
         args.putBoolean("reward_granted", granted);
         args.putString("reward_source", source);
-        args.putString("reward_fallback", fallback);
     }
 
     @Override

@@ -84,9 +84,9 @@ public class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.Holder> 
 
         boolean correct = position == getCorrectPosition();
         if (correctShown && correct) {
-            setColors(holder.text, R.drawable.dlg_answer_correct, R.color.dlg_text_on_color);
+            setColors(holder.text, R.drawable.dlg_answer_correct, R.color.button_text);
         } else if (option.equals(wrongOption)) {
-            setColors(holder.text, R.drawable.dlg_answer_wrong, R.color.dlg_text_on_color);
+            setColors(holder.text, R.drawable.dlg_answer_wrong, R.color.button_text);
         } else {
             setColors(holder.text, R.drawable.dlg_answer, R.color.dlg_text);
         }

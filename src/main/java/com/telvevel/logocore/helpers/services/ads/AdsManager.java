@@ -6,9 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.telvevel.logocore.models.Config;
 import com.telvevel.logocore.models.user.User;
-import com.telvevel.logocore.utils.EventRegistry;
 import com.telvevel.logocore.utils.Logger;
-import com.telvevel.logocore.utils.NetworkEvent;
 
 import shared.lib.ads.AdManager;
 
@@ -71,7 +69,6 @@ public class AdsManager {
         }
         Logger.log(TAG, "Rewarded video shown at " + placement);
         User.getInstance().addHints(hintsAmount);
-        EventRegistry.post(NetworkEvent.HINTS_EARNED);
         listener.onRewardedVideoCompleted();
     }
 

@@ -11,9 +11,6 @@ public class Sink {
         Sink getSink();
     }
 
-    private final FragmentActivity activity;
-
     public Sink(FragmentActivity activity) {
-        this.activity = activity;
     }
 }
