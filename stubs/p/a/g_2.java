@@ -63,6 +63,19 @@ public class g_2 {
         ((ViewGroup) activity.getWindow().getDecorView()).addView(overlay,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         overlay.grow();
+        // A target that leaves the window (its list reloaded, its page recycled) takes the overlay with it,
+        // after the layout pass that detached it.
+        target.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                view.removeOnAttachStateChangeListener(this);
+                activity.getWindow().getDecorView().post(g_2.this::c);
+            }
+        });
     }
 
     /** Removes the overlay. */
