@@ -1,5 +1,6 @@
 // Billing stand-in (in place of the store's in-app billing). It answers UNPAID: a purchase completes only after a
-// test's own call to setPaidForTest(true). Completed purchases are kept in SharedPreferences.
+// test's own call to setPaidForTest(true). Completed purchases are kept in SharedPreferences and handed to the
+// activity, when it is a Listener: each one as it completes, and those kept from earlier runs at start.
 package app.resources.billing;
 
 import android.content.Context;
@@ -18,10 +19,19 @@ public class Billing {
         Billing getBilling();
     }
 
+    public interface Listener {
+        void onPurchaseCompleted(String productId);
+    }
+
     private final SharedPreferences prefs;
+    private final Listener listener;
 
     public Billing(FragmentActivity activity) {
         this.prefs = activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        this.listener = activity instanceof Listener ? (Listener) activity : null;
+        for (String productId : prefs.getAll().keySet()) {
+            completed(productId);
+        }
     }
 
     /** For tests only: true lets the next purchases complete as paid. */
@@ -36,6 +46,13 @@ public class Billing {
         }
         prefs.edit().putBoolean(product.getId(), true).apply();
         Log.i(TAG, "Purchase of " + product.getId() + " from " + source + " completed");
+        completed(product.getId());
+    }
+
+    private void completed(String productId) {
+        if (listener != null) {
+            listener.onPurchaseCompleted(productId);
+        }
     }
 
     public boolean isPurchased(String productId) {

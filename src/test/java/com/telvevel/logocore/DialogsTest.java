@@ -143,6 +143,7 @@ public class DialogsTest {
         assertFalse(activity.getBilling().isPurchased("all_packs"));
         assertNull(shown(activity, "PackDialog"));
         assertNull(shown(activity, "SuccessDialog"));
+        assertTrue(Game.packs.getPack(3).isLocked());
 
         Billing.setPaidForTest(true);
         DialogHelper.showSalePromo(activity.getSupportFragmentManager());
@@ -150,6 +151,8 @@ public class DialogsTest {
         Screens.click(shown(activity, "PackDialog"), ResourceIdsPrimary.primaryButton);
         assertTrue(activity.getBilling().isPurchased("all_packs"));
         assertEquals(Arrays.asList("Thank you!", "Your purchase is complete. Enjoy!", "Great"), Screens.texts(shown(activity, "SuccessDialog")));
+        assertFalse(Game.packs.getPack(3).isLocked());
+        assertFalse(Game.packs.getPack(5).isLocked());
     }
 
     @Test

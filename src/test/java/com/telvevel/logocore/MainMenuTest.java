@@ -18,6 +18,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.telvevel.logocore.helpers.PopupQueue;
 import com.telvevel.logocore.models.Config;
 import com.telvevel.logocore.models.Game;
 import com.telvevel.logocore.models.types.Logo;
@@ -39,9 +40,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.resources.ViewIds;
+import app.resources.billing.Billing;
 
 /**
  * The main menu's jobs, tapped through MainActivity, then the rules they rest on.
@@ -169,12 +174,56 @@ public class MainMenuTest {
     public void sessionShowsGuestOrAccount() {
         start();
         assertEquals(View.VISIBLE, visibility(ViewIds.GUEST_VIEW));
+        Pack pack = Game.packs.getPack(1);
+        for (Logo logo : pack.getLogos().subList(0, 2)) { // not announced: only USER_UPDATED shows it
+            Game.answers.processAnswer(logo, pack, null, logo.getName(), null);
+        }
         Screens.click(root, ViewIds.MAIN_BUTTON_LEFT);
         assertEquals(View.GONE, visibility(ViewIds.GUEST_VIEW));
         assertEquals(View.VISIBLE, visibility(ViewIds.ACCOUNT_VIEW));
-        assertEquals("Player", Screens.text(root, ViewIds.USER_NAME));
+        assertEquals("Signed-in player", Screens.text(root, ViewIds.USER_NAME));
+        Screens.waitFor(() -> Screens.text(root, ViewIds.LOGO_STATS_TEXT).equals("Logos solved: 2/104"));
         Screens.click(root, ViewIds.ACCOUNT_BUTTON);
-        assertEquals("Player", ShadowToast.getTextOfLatestToast());
+        assertEquals("Signed-in player", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tutorialPopupShowsOnceAfterTheFirstSolve() throws Exception {
+        // Earlier tests' menus are still subscribed and their popup may still be the current one.
+        Field owners = EventRegistry.class.getDeclaredField("owners");
+        owners.setAccessible(true);
+        for (Object owner : new ArrayList<>(((Map<?, ?>) owners.get(null)).keySet())) {
+            EventRegistry.unregister(owner);
+        }
+        MultiplayerTest.set(PopupQueue.class, "current", null);
+        PopupQueue.pending.clear();
+        start();
+        solve(0);
+        assertNull(ShadowDialog.getLatestDialog());
+        solve(1);
+        android.app.Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals("[Tip: stuck on a logo? Use a hint, and come back each day for free hints in the Daily Puzzle., OK]",
+                Screens.texts(popup.getWindow().getDecorView()).toString());
+        popup.dismiss();
+        solve(1);
+        start();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void removeAdsHidesItsButtonOnlyOncePaid() {
+        start();
+        Screens.click(root, ViewIds.REMOVE_ADS_BUTTON);
+        Billing.setPaidForTest(true);
+        try {
+            Screens.click(root, ViewIds.REMOVE_ADS_BUTTON);
+        } finally {
+            Billing.setPaidForTest(false);
+        }
+        Screens.click(root, ViewIds.PLAY_BUTTON);
+        activity.onBackPressed();
+        assertTrue(current() instanceof MainFragment);
+        assertEquals(View.GONE, visibility(ViewIds.REMOVE_ADS_BUTTON));
     }
 
     @Test
@@ -207,6 +256,13 @@ public class MainMenuTest {
         Screens.click(root, ViewIds.SECONDARY_PLAY_BUTTON);
         assertTrue(current() instanceof PlayFragment);
         assertTrue(texts(), texts().contains("Heroes"));
+
+        Config.secondary_play_flags = 5; // shown, named after the default type, which it opens
+        Game.setTypeId(2);
+        start();
+        assertEquals("Play Movies", Screens.text(root, ViewIds.SECONDARY_PLAY_BUTTON));
+        Screens.click(root, ViewIds.SECONDARY_PLAY_BUTTON);
+        assertTrue(texts(), texts().contains("Opening Night"));
 
         Config.promo_pid = 2; // a promo pack takes the button whatever the secondary flags say
         start();

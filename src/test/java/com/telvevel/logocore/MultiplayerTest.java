@@ -27,7 +27,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
@@ -279,5 +281,31 @@ public class MultiplayerTest {
         click(R.id.retry_btn);
         until(() -> shown("RoundFragment") != null && waiting() == null);
         assertTrue(shown("RoundFragment").getArguments().getBoolean("retry_requested"));
+    }
+
+    @Test
+    public void launchExtrasOpenTheirMultiplayerScreenOnce() throws Exception {
+        MPPlayer creator = player("c", 0), friend = player("f", 0);
+        MatchInviteObject invite = server.sendInvite(creator, 2);
+        run(300);
+        Intent[] launches = {
+                new Intent().putExtra(MainActivity.EXTRA_MATCH_INVITE, invite),
+                new Intent().putExtra(MainActivity.EXTRA_MATCH_TYPE, MatchType.FIND_RANDOM_MATCH),
+                new Intent().putExtra(MainActivity.EXTRA_MATCH_TYPE, MatchType.CREATE_FRIEND_MATCH)
+                        .putExtra(MainActivity.EXTRA_MATCH_PLAYER, friend)};
+        String[] shown = {creator.getName() + " is online", "Waiting for a random opponent…", "Waiting for " + friend.getName() + "…"};
+        int[] views = {R.id.status_message_tv, R.id.wait_note_tv, R.id.wait_note_tv};
+        for (int i = 0; i < launches.length; i++) {
+            ActivityController<MainActivity> launch = Robolectric.buildActivity(MainActivity.class,
+                    launches[i].setClass(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+            activity = launch.get();
+            see(views[i], shown[i]);
+            assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+            activity = launch.recreate().get();
+            run(100);
+            assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+            click(R.id.close_btn);
+            launch.destroy();
+        }
     }
 }

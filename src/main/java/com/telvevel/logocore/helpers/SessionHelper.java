@@ -3,15 +3,19 @@ package com.telvevel.logocore.helpers;
 import androidx.fragment.app.FragmentActivity;
 
 import com.telvevel.logocore.helpers.services.analytics.Analytics;
+import com.telvevel.logocore.models.user.User;
 import com.telvevel.logocore.utils.AppPrefs;
+import com.telvevel.logocore.utils.EventRegistry;
+import com.telvevel.logocore.utils.NetworkEvent;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The login session. A local stand-in for the sign-in services: the player is a guest until
- * signing in through one of the two providers, which succeeds at once; the account is kept
- * on the device (AppPrefs auth_via) until logout.
+ * Stand-in for the sign-in services (the two account providers), which are not rebuilt here: the
+ * player is a guest until signing in through one of the two providers, which succeeds at once and
+ * gives the plain profile PROFILE_NAME with no picture; the account is kept on the device
+ * (AppPrefs auth_via) until logout.
  */
 public class SessionHelper {
 
@@ -22,6 +26,9 @@ public class SessionHelper {
     public interface Provider {
         SessionHelper getSessionHelper();
     }
+
+    /** The name of the profile that the stand-in sign-in gives. */
+    private static final String PROFILE_NAME = "Signed-in player";
 
     /** The provider of the signed-in account, or "" for a guest. */
     private static String account = "";
@@ -84,7 +91,9 @@ public class SessionHelper {
         active = true;
         AppPrefs.setAuthVia(provider);
         Analytics.logEvent(activity, "login", provider, source);
+        User.getInstance().setProfile(PROFILE_NAME, "");
         notifyListeners();
+        EventRegistry.post(NetworkEvent.USER_UPDATED);
     }
 
     private void notifyListeners() {

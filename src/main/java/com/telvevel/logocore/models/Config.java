@@ -42,6 +42,7 @@ public class Config {
     public static boolean sales_enabled = false;
     public static int sale_id = 0;
     public static boolean remove_ads_purchased = false;
+    public static boolean all_packs_purchased = false;
     public static int primary_play_flags = 1;
     public static int secondary_play_flags = 0;
     public static int secondary_play_type_id = 2;

@@ -1,5 +1,6 @@
 package com.telvevel.logocore.views;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -19,11 +20,16 @@ import com.telvevel.logocore.helpers.tracking.AccountNav;
 import com.telvevel.logocore.helpers.tracking.events.ScreenTracker;
 import com.telvevel.logocore.helpers.tracking.pager.PagerHost;
 import com.telvevel.logocore.helpers.viewstate.Model;
+import com.telvevel.logocore.models.Config;
 import com.telvevel.logocore.models.Game;
+import com.telvevel.logocore.models.multiplayer.MPPlayer;
+import com.telvevel.logocore.models.socket.MatchInviteObject;
 import com.telvevel.logocore.utils.DisposableHost;
+import com.telvevel.logocore.views.multiplayer.waiting.MatchWaitingFragment;
 import com.telvevel.movietriviahd.R;
 
 import app.resources.billing.Billing;
+import app.resources.billing.Products;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -39,7 +45,7 @@ import shared.lib.rating.RateUsHelper;
 public class MainActivity extends FragmentActivity implements SessionHelper.Provider, AdManager.Provider,
         RateUsHelper.Provider, ScreenTracker.Provider, ActivityHost.Provider, Billing.Host, AccountNav.Host,
         Model.Provider, RateUs.Host, PagerHost.Provider, Answers.Host, Sink.Owner, PackRetryScheduler.Host,
-        Sharing.Host, Session.Host, DisposableHost, AdsManager.Host,
+        Sharing.Host, Session.Host, DisposableHost, AdsManager.Host, Billing.Listener,
         com.telvevel.logocore.helpers.progress.ProgressTracker.Host, ShareProvider.Host {
 
     /** selectTab value that returns to the packs list. */
@@ -47,6 +53,14 @@ public class MainActivity extends FragmentActivity implements SessionHelper.Prov
 
     /** Set on the launch intent by a tap on the daily reminder; the menu then opens the daily once. */
     public static final String EXTRA_DAILY_REMINDER = "daily_reminder";
+    /**
+     * Set on the launch intent by a tapped multiplayer notification: an invite (MatchInviteObject),
+     * a match type (MatchWaitingFragment.MatchType), or a match type with a player (MPPlayer). The
+     * menu then opens the multiplayer screen for it once.
+     */
+    public static final String EXTRA_MATCH_INVITE = "match_invite";
+    public static final String EXTRA_MATCH_TYPE = "match_type";
+    public static final String EXTRA_MATCH_PLAYER = "match_player";
 
     private final CompositeDisposable disposables = new CompositeDisposable();
     /** The sign-in asked for from a solved logo's login prompt. */
@@ -104,9 +118,36 @@ public class MainActivity extends FragmentActivity implements SessionHelper.Prov
         Game.answers.addListener(loginListener);
         if (savedInstanceState == null) {
             Game.daily_puzzle.reminderClicked = getIntent().getBooleanExtra(EXTRA_DAILY_REMINDER, false);
+            MainFragment mainFragment = MainFragment.newInstance();
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.fragment_container, MainFragment.newInstance(), "MainFragment")
-                    .commit();
+                    .replace(R.id.fragment_container, mainFragment, "MainFragment")
+                    .commitNow();
+            openMultiplayerFromIntent(mainFragment, getIntent());
+        }
+    }
+
+    private static void openMultiplayerFromIntent(MainFragment mainFragment, Intent intent) {
+        MatchInviteObject invite = (MatchInviteObject) intent.getSerializableExtra(EXTRA_MATCH_INVITE);
+        MatchWaitingFragment.MatchType matchType = (MatchWaitingFragment.MatchType) intent.getSerializableExtra(EXTRA_MATCH_TYPE);
+        MPPlayer player = (MPPlayer) intent.getSerializableExtra(EXTRA_MATCH_PLAYER);
+        if (invite != null) {
+            mainFragment.showMatchInvite(invite);
+        } else if (matchType != null && player != null) {
+            mainFragment.showMultiplayerLobbyForPlayer(matchType, player);
+        } else if (matchType != null) {
+            mainFragment.showMultiplayerLobby(matchType);
+        }
+    }
+
+    /**
+     * A completed purchase takes effect: remove_ads turns the ads off, all_packs opens every pack.
+     */
+    @Override
+    public void onPurchaseCompleted(String productId) {
+        if (productId.equals(Products.REMOVE_ADS.getId())) {
+            Config.remove_ads_purchased = true;
+        } else if (productId.equals(Products.ALL_PACKS.getId())) {
+            Config.all_packs_purchased = true;
         }
     }
 

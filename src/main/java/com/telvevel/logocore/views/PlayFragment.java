@@ -15,8 +15,9 @@ import com.telvevel.movietriviahd.R;
 /**
  * The play screen: the packs of a type (PacksFragment, as a child in R.id.fragmentContainer) under
  * the types header. Flag 1 is the primary play button (the current type), 2 the secondary button
- * (Config.secondary_play_type_id when secondary flag bit 2 is set) and 5 the promo pack, which is
- * opened as soon as the screen shows.
+ * (Config.secondary_play_type_id when secondary flag bit 2 is set, else the default type, the
+ * catalog's first, which the button names) and 5 the promo pack, which is opened as soon as the
+ * screen shows.
  */
 public class PlayFragment extends TypesHostFragment {
 
@@ -46,6 +47,8 @@ public class PlayFragment extends TypesHostFragment {
             openPromoPack = true;
         } else if (flag == 2 && AppUtils.hasFlag(Config.secondary_play_flags, 2)) {
             typeId = Config.secondary_play_type_id;
+        } else if (flag == 2) {
+            typeId = Game.packTypesViewModel.getPrioritizedTypesList(0).get(0).getTid();
         }
         getChildFragmentManager().beginTransaction()
                 .replace(R.id.fragmentContainer, PacksFragment.newInstance(typeId), PACKS_TAG)

@@ -70,9 +70,13 @@ public class Pack implements Serializable {
     }
 
     /**
-     * Answers still needed in this pack's type before it opens; 0 when it is open.
+     * Answers still needed in this pack's type before it opens; 0 when it is open, as every pack is
+     * once all packs are bought.
      */
     public int getUnlockRemainingAnswersCount() {
+        if (Config.all_packs_purchased) {
+            return 0;
+        }
         return Math.max(0, unlockAnswers - Game.answers.getTypeAnswersCount(tid));
     }
 
