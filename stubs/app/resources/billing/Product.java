@@ -11,9 +11,4 @@ public class Product {
     public String getId() {
         return id;
     }
-
-    @Override
-    public String toString() {
-        return id;
-    }
 }

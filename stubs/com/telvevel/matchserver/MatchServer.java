@@ -54,8 +54,16 @@ import java.util.HashMap;
 import java.util.Random;
 
 public class MatchServer {
-    public static final long REPLY = 200, JOIN = 600, LOADING = 300, ANSWER = 2500, TIMEOUT = 10000,
-            LEAVE = 1200, ROUND_START = 300, ROUND_LENGTH = 30000, INVITE_TTL = 60000, CREATOR_ACT = 3000;
+    public static final long REPLY = 200;
+    public static final long JOIN = 600;
+    public static final long LOADING = 300;
+    public static final long ANSWER = 2500;
+    public static final long TIMEOUT = 10000;
+    public static final long LEAVE = 1200;
+    public static final long ROUND_START = 300;
+    public static final long ROUND_LENGTH = 30000;
+    public static final long INVITE_TTL = 60000;
+    public static final long CREATOR_ACT = 3000;
     private static final int ROUND_LOGOS = 5;
     private static final String[] NAMES = {"Alex", "Sam", "Robin", "Kim", "Jordan", "Taylor", "Chris",
             "Morgan", "Jamie", "Casey", "Riley", "Quinn"};
@@ -92,13 +100,19 @@ public class MatchServer {
         }
 
         boolean has(String playerId) {
-            for (MPPlayer p : players) if (p.getId().equals(playerId)) return true;
+            for (MPPlayer p : players) {
+                if (p.getId().equals(playerId)) {
+                    return true;
+                }
+            }
             return false;
         }
     }
 
     public static synchronized MatchServer getInstance() {
-        if (instance == null) instance = new MatchServer();
+        if (instance == null) {
+            instance = new MatchServer();
+        }
         return instance;
     }
 
@@ -107,7 +121,9 @@ public class MatchServer {
      * cutting it breaks the open socket at once; while it is cut, every request fails with a socket error.
      */
     public static void setConnected(boolean isConnected) {
-        if (connected != isConnected) EventRegistry.post(NetworkEvent.NETWORK_CONNECTION_CHANGED.withData(isConnected));
+        if (connected != isConnected) {
+            EventRegistry.post(NetworkEvent.NETWORK_CONNECTION_CHANGED.withData(isConnected));
+        }
         if (connected && !isConnected) {
             getInstance().handler.postDelayed(() -> EventBus.getInstance().postSocketError("disconnected"), REPLY);
         }
@@ -128,12 +144,16 @@ public class MatchServer {
     // ---- requests ----
 
     public void requestInviteLink() {
-        if (failed("requestInviteLink")) return;
+        if (failed("requestInviteLink")) {
+            return;
+        }
         sendChallenge(userMatch());
     }
 
     public void findRandomMatch() {
-        if (failed("findRandomMatch")) return;
+        if (failed("findRandomMatch")) {
+            return;
+        }
         Match m = userMatch();
         MPPlayer opponent = profileOf("rnd-" + m.id);
         later(JOIN, m, "Waiting", () -> {
@@ -146,19 +166,27 @@ public class MatchServer {
     }
 
     public void createMatch(ArrayList<String> opponentIds, int matchSize) {
-        if (failed("createMatch")) return;
+        if (failed("createMatch")) {
+            return;
+        }
         Match m = userMatch();
         m.size = matchSize;
-        if (!m.challenged) sendChallenge(m);
+        if (!m.challenged) {
+            sendChallenge(m);
+        }
         for (String id : opponentIds) {
-            if (m.invited.contains(id)) continue;
+            if (m.invited.contains(id)) {
+                continue;
+            }
             m.invited.add(id);
             inviteFriend(m, profileOf(id));
         }
     }
 
     public void joinMatch(String matchId) {
-        if (failed("joinMatch")) return;
+        if (failed("joinMatch")) {
+            return;
+        }
         Match m = matches.get(matchId);
         User user = User.getInstance();
         if (m != null && "Waiting".equals(m.status) && SystemClock.uptimeMillis() - m.created > INVITE_TTL) {
@@ -189,25 +217,39 @@ public class MatchServer {
 
     /** Starts the user's match now; an absent opponent is replaced by a generated one. */
     public void startMatch() {
-        if (failed("startMatch")) return;
+        if (failed("startMatch")) {
+            return;
+        }
         Match m = current;
-        if (m == null || !"Waiting".equals(m.status)) return;
+        if (m == null || !"Waiting".equals(m.status)) {
+            return;
+        }
         later(REPLY, m, "Waiting", () -> {
-            while (m.players.size() < m.size) addPlayer(m, profileOf("sub-" + m.players.size() + "-" + m.id));
+            while (m.players.size() < m.size) {
+                addPlayer(m, profileOf("sub-" + m.players.size() + "-" + m.id));
+            }
             sendLoading(m);
         });
     }
 
     public void cancelMatch() {
-        if (failed("cancelMatch")) return;
-        if (current != null && !current.roundStarted) current.status = "Cancelled";
+        if (failed("cancelMatch")) {
+            return;
+        }
+        if (current != null && !current.roundStarted) {
+            current.status = "Cancelled";
+        }
         current = null;
     }
 
     public void sendProgress(int percent) {
-        if (failed("sendProgress")) return;
+        if (failed("sendProgress")) {
+            return;
+        }
         Match m = current;
-        if (percent < 100 || m == null || !m.loadingSent || m.roundStarted) return;
+        if (percent < 100 || m == null || !m.loadingSent || m.roundStarted) {
+            return;
+        }
         m.roundStarted = true;
         later(ROUND_START, m, "Ready", () -> {
             m.status = "Playing";
@@ -217,7 +259,9 @@ public class MatchServer {
     }
 
     public void messengerClicked() {
-        if (failed("messengerClicked")) return;
+        if (failed("messengerClicked")) {
+            return;
+        }
         Logger.log("MatchServer", "messenger invite for " + (current != null ? current.id : "no match"));
     }
 
@@ -233,7 +277,9 @@ public class MatchServer {
                 break;
             case 2:
                 later(CREATOR_ACT, m, "Waiting", () -> {
-                    while (m.players.size() < m.size) m.players.add(profileOf("guest-" + m.players.size() + "-" + m.id));
+                    while (m.players.size() < m.size) {
+                        m.players.add(profileOf("guest-" + m.players.size() + "-" + m.id));
+                    }
                     m.status = "Playing";
                     finishLater(m);
                 });
@@ -248,14 +294,18 @@ public class MatchServer {
     // ---- the simulated world ----
 
     private boolean failed(String request) {
-        if (connected) return false;
+        if (connected) {
+            return false;
+        }
         handler.postDelayed(() -> EventBus.getInstance().postSocketError(request), REPLY);
         return true;
     }
 
     /** The user's open match, or a new one the user creates. */
     private Match userMatch() {
-        if (current == null || !"Waiting".equals(current.status)) current = newMatch(self());
+        if (current == null || !"Waiting".equals(current.status)) {
+            current = newMatch(self());
+        }
         return current;
     }
 
@@ -280,7 +330,9 @@ public class MatchServer {
         String status = trait == 2 ? "Busy" : trait == 3 ? "Offline" : "Online";
         later(REPLY, m, "Waiting", () -> {
             EventBus.getInstance().postPlayerStatus(new StatusObject(friend.getId(), status));
-            if (trait == 2) EventBus.getInstance().postOpponentBusy(new OpponentBusyObject(m.id, friend));
+            if (trait == 2) {
+                EventBus.getInstance().postOpponentBusy(new OpponentBusyObject(m.id, friend));
+            }
         });
         if (trait == 0) {
             later(ANSWER, m, "Waiting", () -> {
@@ -294,19 +346,25 @@ public class MatchServer {
         } else {
             later(TIMEOUT, m, "Waiting", () -> {
                 cancel(m, friend, "");
-                if (trait == 2) handler.postDelayed(() -> sendInvite(friend, 2), ANSWER);
+                if (trait == 2) {
+                    handler.postDelayed(() -> sendInvite(friend, 2), ANSWER);
+                }
             });
         }
     }
 
     private void addPlayer(Match m, MPPlayer player) {
         m.players.add(player);
-        if (m.players.size() >= m.size) m.status = "Ready";
+        if (m.players.size() >= m.size) {
+            m.status = "Ready";
+        }
         EventBus.getInstance().postMatchJoined(new MatchJoinedObject(m.object(), new ArrayList<>(m.players)));
     }
 
     private void sendLoading(Match m) {
-        if (m.loadingSent || !"Ready".equals(m.status)) return;
+        if (m.loadingSent || !"Ready".equals(m.status)) {
+            return;
+        }
         m.loadingSent = true;
         later(LOADING, m, "Ready", () -> EventBus.getInstance().postLoading(new LoadingObject(m.id, roundLogos(m.id))));
     }
@@ -330,7 +388,9 @@ public class MatchServer {
     /** Runs the step after the delay, if the match is then still in the given status. */
     private void later(long delay, Match m, String status, Runnable step) {
         handler.postDelayed(() -> {
-            if (status.equals(m.status)) step.run();
+            if (status.equals(m.status)) {
+                step.run();
+            }
         }, delay);
     }
 
@@ -338,7 +398,9 @@ public class MatchServer {
     private ArrayList<LogoObject> roundLogos(String matchId) {
         ArrayList<Logo> all = new ArrayList<>();
         for (Pack pack : Game.packs.getPacksList()) {
-            if (pack != null) all.addAll(pack.getLogos());
+            if (pack != null) {
+                all.addAll(pack.getLogos());
+            }
         }
         Collections.shuffle(all, new Random(matchId.hashCode()));
         ArrayList<LogoObject> logos = new ArrayList<>();

@@ -13,8 +13,8 @@ public final class LayoutIds {
     public static final int actionDialogCompact = R.layout.action_dialog_compact;
     public static final int actionDialogContent = R.layout.action_dialog_content;
     public static final int buttonDialog = R.layout.button_dialog;
-    public static final int offlineModeContent = R.layout.offline_mode_content;
-    public static final int takedownContent = R.layout.takedown_content;
+    public static final int offlineModeContent = R.layout.dlg_content_space;
+    public static final int takedownContent = R.layout.dlg_content_space;
     public static final int retryDialog = R.layout.retry_dialog;
     public static final int progressDialog = R.layout.progress_dialog;
 }

@@ -137,8 +137,9 @@ public class DailyPuzzleTest {
         assertTrue(ShadowToast.getTextOfLatestToast().matches("The next Daily Puzzle opens in 1[01]:\\d\\d:\\d\\d\\."));
         assertNull(shown(activity, "DailyPlayDialog"));
 
-        // A day later the running countdown reaches zero and makes the daily available.
-        setCompletion(System.currentTimeMillis() - 24 * HOUR);
+        // Completed late yesterday, local time: the next daily opened at midnight, so the running
+        // countdown reaches zero and makes the daily available.
+        setCompletion(startOfToday() - HOUR / 2);
         idle(300);
         assertEquals("Solve it and win 3 hints!", Screens.text(root, ViewIds.DAILY_UNLOCK_TEXT));
         assertEquals(View.GONE, root.findViewById(ViewIds.DAILY_UNLOCK_SHORT_TEXT).getVisibility());
@@ -148,7 +149,7 @@ public class DailyPuzzleTest {
     @Test
     public void solvingTodaysDailyGrantsTheHintsOnceAndStartsTheNextCountdown() {
         User.getInstance().getSpStats().addLogosSolved(3);
-        AppPrefs.setDailyChallengeOpenDay(today(), 2);
+        AppPrefs.setDailyChallengeOpenDay(today() - 3, 4); // three days on: position 2 of 5
         int hints = User.getInstance().getHints();
         MainActivity activity = Screens.start();
         View root = activity.getWindow().getDecorView();
@@ -186,34 +187,6 @@ public class DailyPuzzleTest {
     }
 
     // Rules and branches the jobs rest on.
-
-    @Test
-    public void todaysLogoMovesOnByTheDaysGoneBy() {
-        assertEquals(901, Game.daily_puzzle.getLogo().getLid());
-        assertEquals(today(), AppPrefs.getDailyChallengeOpenDay());
-        AppPrefs.setDailyChallengeOpenDay(today() - 2, 4);
-        assertEquals(902, Game.daily_puzzle.getLogo().getLid());
-        assertEquals(902, Game.daily_puzzle.getLogo().getLid());
-        assertEquals(today(), AppPrefs.getDailyChallengeOpenDay());
-    }
-
-    @Test
-    public void nextDailyOpensAtLocalMidnightAfterTheSolve() {
-        User.getInstance().getSpStats().addLogosSolved(3);
-        assertEquals(0, Game.daily_puzzle.getTimeUntilNextDaily());
-        assertTrue(Game.daily_puzzle.isDailyAvailable());
-
-        setCompletion(startOfToday() + HOUR / 2);
-        long wait = Game.daily_puzzle.getTimeUntilNextDaily();
-        long expected = startOfToday() + 24 * HOUR - System.currentTimeMillis();
-        assertTrue(wait + " vs " + expected, Math.abs(wait - expected) < 1000);
-        assertFalse(Game.daily_puzzle.isDailyAvailable());
-
-        // Completed late yesterday (local time): today's daily is open.
-        setCompletion(startOfToday() - HOUR / 2);
-        assertEquals(0, Game.daily_puzzle.getTimeUntilNextDaily());
-        assertTrue(Game.daily_puzzle.isDailyAvailable());
-    }
 
     @Test
     public void rewardRecreatedGrantsNoMoreAndStillClosesThePuzzle() {

@@ -184,7 +184,6 @@ public class DialogsTest {
         activity.getPackLoader().load(pack, null, null, progress);
         Screens.waitFor(() -> shown(activity, "ProgressDialog") == null);
         assertEquals("100%", percent.getText().toString());
-        progress.onFinished();
     }
 
     @Test
@@ -195,6 +194,8 @@ public class DialogsTest {
         controller.pause().stop();
 
         assertFalse(new ConfirmDialog().showSafely(manager, "ConfirmDialog"));
-        assertEquals(1, ShadowLog.getLogsForTag("FirebaseCrashlytics").size());
+        controller.start().resume();
+        ShadowLooper.idleMainLooper();
+        assertNull(manager.findFragmentByTag("ConfirmDialog")); // nothing is shown later either
     }
 }

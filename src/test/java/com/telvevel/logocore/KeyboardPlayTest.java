@@ -213,15 +213,20 @@ public class KeyboardPlayTest {
     }
 
     @Test
-    public void revealSolvesTheLogo() {
+    public void revealSolvesTheLogoForItsWholeCost() {
         GameData.getInstance().getKBGameData().setLogoHints(logo(0).getLid(), 2);
+        User.getInstance().useHints(User.getInstance().getHints() - Config.reveal_cost + 1);
         open(0);
+        tap(ResourceIdsPrimary.revealHint); // one hint short: no reveal
+        assertNull(costDialog());
+        Screens.click(view(dialog(activity.getSupportFragmentManager(), LeaveDialog.TAG)), ResourceIdsPrimary.secondaryButton);
+        User.getInstance().addHints(1);
         tap(ResourceIdsPrimary.revealHint);
         assertTrue(costDialog() instanceof RevealDialog);
         assertTrue(costMessage().contains("4 hints"));
         primary(costDialog());
         assertTrue(logo(0).isSolved());
-        assertEquals(10 - Config.reveal_cost, User.getInstance().getHints());
+        assertEquals(0, User.getInstance().getHints());
     }
 
     @Test
@@ -294,23 +299,6 @@ public class KeyboardPlayTest {
         assertNull(costDialog());
         assertEquals(logo(1).getClue1(), clueShown());
         assertEquals(8, User.getInstance().getHints());
-    }
-
-    @Test
-    public void revealNeedsItsWholeCost() {
-        Config.reveal_cost = 1;
-        GameData.getInstance().getKBGameData().setLogoHints(logo(0).getLid(), 2);
-        User.getInstance().useHints(User.getInstance().getHints());
-        open(0);
-        tap(ResourceIdsPrimary.revealHint);
-        assertNull(costDialog());
-        Screens.click(view(dialog(activity.getSupportFragmentManager(), LeaveDialog.TAG)), ResourceIdsPrimary.secondaryButton);
-        User.getInstance().addHints(1);
-        tap(ResourceIdsPrimary.revealHint);
-        assertTrue(costMessage().contains("1 hint?"));
-        primary(costDialog());
-        assertTrue(logo(0).isSolved());
-        assertEquals(0, User.getInstance().getHints());
     }
 
     @Test

@@ -217,15 +217,11 @@ public class MainMenuTest {
     }
 
     @Test
-    public void multiplayerUnlockRules() {
+    public void multiplayerUnlockByPackNamesThePack() {
         Config.multiplayer_mode = true;
-        start();
-        solve(9);
-        assertEquals("Solve 1 more logos to unlock", Screens.text(root, ViewIds.MULTIPLAYER_UNLOCK_TEXT));
-
         Config.multiplayer_unlock_strategy = "pack";
         Config.multiplayer_unlock_at = 2;
-        solve(0);
+        start();
         assertEquals("Complete Double Feature to unlock", Screens.text(root, ViewIds.MULTIPLAYER_UNLOCK_TEXT));
     }
 

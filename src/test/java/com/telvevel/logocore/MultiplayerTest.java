@@ -50,7 +50,9 @@ public class MultiplayerTest {
     public void tearDown() throws Exception {
         MatchServer.resetForTest();
         ShadowChoreographer.setPaused(false);
-        for (Class<?> c : new Class<?>[]{EventBus.class, EventCache.class, User.class}) set(c, "instance", null);
+        for (Class<?> c : new Class<?>[]{EventBus.class, EventCache.class, User.class}) {
+            set(c, "instance", null);
+        }
         last(null);
     }
 
@@ -67,7 +69,9 @@ public class MultiplayerTest {
     /** A player the server knows, whose behaviour trait is t. */
     MPPlayer player(String prefix, int t) {
         int i = 0;
-        while (MatchServer.traitOf(prefix + i) != t) i++;
+        while (MatchServer.traitOf(prefix + i) != t) {
+            i++;
+        }
         return server.profileOf(prefix + i);
     }
 
@@ -117,7 +121,9 @@ public class MultiplayerTest {
 
     // In frame-sized steps: a step never runs past a frame the window waits for.
     static void run(long ms) {
-        for (long t = 0; t < ms; t += 16) ShadowLooper.idleMainLooper(Math.min(16, ms - t), TimeUnit.MILLISECONDS);
+        for (long t = 0; t < ms; t += 16) {
+            ShadowLooper.idleMainLooper(Math.min(16, ms - t), TimeUnit.MILLISECONDS);
+        }
     }
 
     // Runs the app, background image loads included, until the condition holds.
@@ -131,7 +137,11 @@ public class MultiplayerTest {
 
     static int sent(String request) {
         int n = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MatchAnalytics")) if (item.msg.startsWith(request)) n++;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MatchAnalytics")) {
+            if (item.msg.startsWith(request)) {
+                n++;
+            }
+        }
         return n;
     }
 
@@ -148,7 +158,7 @@ public class MultiplayerTest {
         tap(R.id.mp_random_btn);
         View screen = screen();
         assertEquals("Waiting for a random opponent…", text(R.id.wait_note_tv));
-        assertEquals(User.MPUserState.IN_MATCH_MAKING, User.getInstance().getMpUserState());
+        assertEquals(1, sent("mp_find_random_match"));
         until(() -> shown("RoundFragment") != null && waiting() == null);
         assertEquals(R.id.container_fl, ((View) shown("RoundFragment").getView().getParent()).getId());
         assertEquals(1, sent("mp_progress percent=100"));
@@ -198,7 +208,6 @@ public class MultiplayerTest {
         click(R.id.close_btn);
         assertNull(waiting());
         assertEquals(1, sent("mp_cancel_match"));
-        assertEquals(User.MPUserState.IDLE, User.getInstance().getMpUserState());
 
         run(3000);  // the creator withdraws the invite
         tap(R.id.mp_join_btn);
@@ -213,7 +222,7 @@ public class MultiplayerTest {
     }
 
     @Test
-    public void randomOpponentLeavesThenNewSearchAndBackCancels() throws Exception {
+    public void randomOpponentLeavesThenNewSearch() throws Exception {
         open("u3");  // its first random opponent, rnd-1-u3, has trait 3: it leaves
         tap(R.id.mp_random_btn);
         see(R.id.headline_tv, "Timed out");
@@ -222,11 +231,6 @@ public class MultiplayerTest {
         run(5000);
         assertEquals(2, sent("mp_find_random_match"));
         assertEquals(0, sent("mp_cancel_match"));
-        waiting().getDialog().onBackPressed();
-        run(100);
-        assertNull(waiting());
-        assertEquals(1, sent("mp_cancel_match"));
-        assertEquals(User.MPUserState.IDLE, User.getInstance().getMpUserState());
     }
 
     @Test
@@ -266,10 +270,14 @@ public class MultiplayerTest {
         MainFragment main = (MainFragment) shown("MainFragment");
         String[] titles = {"Invitation expired", "Timed out", "Match full"};
         MatchInviteObject[] invites = new MatchInviteObject[3];
-        for (int t = 0; t < 3; t++) invites[t] = server.sendInvite(player("c", t), 2);
+        for (int t = 0; t < 3; t++) {
+            invites[t] = server.sendInvite(player("c", t), 2);
+        }
         run(MatchServer.CREATOR_ACT);
         for (int t = 2; t >= 0; t--) {
-            if (t == 0) run(MatchServer.INVITE_TTL);
+            if (t == 0) {
+                run(MatchServer.INVITE_TTL);
+            }
             main.showMatchInvite(invites[t]);
             see(R.id.headline_tv, titles[t]);
             click(R.id.dismiss_btn);

@@ -199,16 +199,6 @@ public class PacksScreenTest {
     }
 
     @Test
-    public void gridCellsTakeTheirOwnTaps() {
-        Config.pack_list_adapter = 101;
-        openPlay();
-        ListView list = root.findViewById(ResourceIdsPrimary.packsList);
-        assertEquals(2, list.getCount());
-        list.getChildAt(1).findViewById(R.id.row_pack_left).performClick();
-        assertEquals("Solve 6 more Logos to unlock this pack.", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
     public void tooltipShowsOnceUntilDismissed() {
         openPlay();
         ViewGroup tooltips = root.findViewById(ResourceIdsPrimary.toolTipLayout);

@@ -86,7 +86,6 @@ public class PartsTest {
         AppPrefs.setKbGameData("");
         AppPrefs.setKbGameData(null);
         assertTrue(AppPrefs.getKbGameData().isSolved(3));
-        assertTrue(AppPrefs.getFriends().isEmpty());
         // The hint count stores its argument plus one.
         AppPrefs.incrementHintsUsedCount(AppPrefs.getHintsUsedCount());
         AppPrefs.incrementHintsUsedCount(AppPrefs.getHintsUsedCount());

@@ -58,7 +58,9 @@ public class Answers {
     }
 
     public void addListener(Listener listener) {
-        if (!listeners.contains(listener)) listeners.add(listener);
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
     }
 
     public void removeListener(Listener listener) {
@@ -66,12 +68,9 @@ public class Answers {
     }
 
     /**
-     * Passed on to the listeners, unless answers are busy.
+     * Passed on to the listeners.
      */
     public void requestLogin(String source) {
-        if (busy) {
-            return;
-        }
         for (Listener listener : listeners) {
             listener.onLoginRequested(source);
         }
@@ -85,7 +84,9 @@ public class Answers {
         int count = 0;
         if (pack != null) {
             for (Logo logo : pack.getLogos()) {
-                if (logo.isSolved()) count++;
+                if (logo.isSolved()) {
+                    count++;
+                }
             }
         }
         return count;
@@ -117,7 +118,9 @@ public class Answers {
         boolean correct = logo.isCorrectAnswer(answer);
         int before = getTotalAnswersCount();
         if (pack == null) {
-            if (correct) Game.daily_puzzle.setCompleted();
+            if (correct) {
+                Game.daily_puzzle.setCompleted();
+            }
         } else if (Config.multiple_choice_mode && attempt != null) {
             attempt.addAnswer(logo.getLid(), correct);
             GameData.getInstance().getMCGameData().saveGameDataInPref(true);

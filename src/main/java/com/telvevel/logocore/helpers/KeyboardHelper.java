@@ -1,6 +1,5 @@
 package com.telvevel.logocore.helpers;
 
-import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
@@ -16,12 +15,15 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.telvevel.logocore.models.keyboard.KeyboardKey;
 import com.telvevel.logocore.models.types.Logo;
+import com.telvevel.logocore.utils.AppUtils;
+import com.telvevel.logocore.utils.ResourceHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
+import app.resources.ColorIds;
 import app.resources.ResourceIdsPrimary;
 
 /**
@@ -39,14 +41,6 @@ public class KeyboardHelper {
     private static final int KEYS_PER_ROW = 7;
     private static final int MIN_KEYS = 14;
     private static final int SPARE_KEYS = 3;
-
-    private static final int COLOR_SLOT = Color.rgb(0xE0, 0xE0, 0xE0);
-    private static final int COLOR_SLOT_FILLED = Color.WHITE;
-    private static final int COLOR_SLOT_REVEALED = Color.rgb(0xC8, 0xE6, 0xC9);
-    private static final int COLOR_SLOT_BORDER = Color.rgb(0x75, 0x75, 0x75);
-    private static final int COLOR_TEXT = Color.rgb(0x21, 0x21, 0x21);
-    private static final int COLOR_TEXT_REVEALED = Color.rgb(0x1B, 0x5E, 0x20);
-    private static final int COLOR_KEY = Color.rgb(0x15, 0x65, 0xC0);
 
     /** One typed position of the answer. */
     private static class Slot {
@@ -66,7 +60,6 @@ public class KeyboardHelper {
     private final FragmentActivity activity;
     private final Logo logo;
     private final String answer;
-    private final float density;
     private final List<Slot> slots = new ArrayList<>();
     private final List<KeyboardKey> keys = new ArrayList<>();
     private Listener listener;
@@ -78,7 +71,6 @@ public class KeyboardHelper {
         this.activity = activity;
         this.logo = logo;
         this.answer = logo.getName();
-        this.density = activity.getResources().getDisplayMetrics().density;
     }
 
     public void setListener(Listener listener) {
@@ -119,7 +111,7 @@ public class KeyboardHelper {
                     style(slot);
                 } else {
                     cell.setText(String.valueOf(c));
-                    cell.setTextColor(COLOR_TEXT);
+                    cell.setTextColor(ResourceHelper.getColor(ColorIds.keyboardText));
                 }
                 row.addView(cell, cellParams(slotWidth, dp(40)));
             }
@@ -225,8 +217,8 @@ public class KeyboardHelper {
             }
             TextView keyView = newCell(keyWidth, dp(46), 20);
             keyView.setText(String.valueOf(letters.get(i)));
-            keyView.setTextColor(Color.WHITE);
-            keyView.setBackground(box(COLOR_KEY, COLOR_KEY));
+            keyView.setTextColor(ResourceHelper.getColor(ColorIds.BUTTON_TEXT));
+            keyView.setBackground(box(ColorIds.keyboardKey, ColorIds.keyboardKey));
             KeyboardKey[] holder = new KeyboardKey[1];
             holder[0] = new KeyboardKey(keyView, letters.get(i), v -> type(holder[0]));
             keys.add(holder[0]);
@@ -323,11 +315,12 @@ public class KeyboardHelper {
     private void style(Slot slot) {
         slot.view.setText(slot.key != null ? String.valueOf(slot.key.getLetter()) : "");
         if (slot.revealed) {
-            slot.view.setTextColor(COLOR_TEXT_REVEALED);
-            slot.view.setBackground(box(COLOR_SLOT_REVEALED, COLOR_TEXT_REVEALED));
+            slot.view.setTextColor(ResourceHelper.getColor(ColorIds.keyboardTextRevealed));
+            slot.view.setBackground(box(ColorIds.keyboardSlotRevealed, ColorIds.keyboardTextRevealed));
         } else {
-            slot.view.setTextColor(COLOR_TEXT);
-            slot.view.setBackground(box(slot.key != null ? COLOR_SLOT_FILLED : COLOR_SLOT, COLOR_SLOT_BORDER));
+            slot.view.setTextColor(ResourceHelper.getColor(ColorIds.keyboardText));
+            slot.view.setBackground(box(slot.key != null ? ColorIds.keyboardSlotFilled : ColorIds.keyboardSlot,
+                    ColorIds.keyboardSlotBorder));
         }
     }
 
@@ -354,15 +347,18 @@ public class KeyboardHelper {
         return params;
     }
 
+    /**
+     * A rounded box; fill and border are colour ids of ColorIds.
+     */
     private GradientDrawable box(int fill, int border) {
         GradientDrawable box = new GradientDrawable();
-        box.setColor(fill);
-        box.setStroke(Math.max(1, dp(1)), border);
+        box.setColor(ResourceHelper.getColor(fill));
+        box.setStroke(Math.max(1, dp(1)), ResourceHelper.getColor(border));
         box.setCornerRadius(dp(4));
         return box;
     }
 
     private int dp(int value) {
-        return (int) (value * density);
+        return (int) AppUtils.dpToPx(value, activity);
     }
 }

@@ -90,7 +90,7 @@ public class ScreenHelper {
             cycles = 1;
         } else {
             float dp = effect.range > 0 ? effect.range : DEFAULT_SHAKE_DP;
-            animation = new TranslateAnimation(0, dp * view.getResources().getDisplayMetrics().density, 0, 0);
+            animation = new TranslateAnimation(0, AppUtils.dpToPx(dp, view.getContext()), 0, 0);
         }
         start(view, duration, kinds, animation, cycles);
     }
@@ -119,9 +119,8 @@ public class ScreenHelper {
      * and over. The characters not yet typed keep their place, so the text does not move.
      */
     public static void animateText(TextView textView, long duration, long delay, boolean repeat, int[] kinds, Padding padding) {
-        float density = textView.getResources().getDisplayMetrics().density;
-        int h = (int) (padding.horizontal * density);
-        int v = (int) (padding.vertical * density);
+        int h = (int) AppUtils.dpToPx(padding.horizontal, textView.getContext());
+        int v = (int) AppUtils.dpToPx(padding.vertical, textView.getContext());
         textView.setPadding(h, v, h, v);
         if (!AppUtils.containsType(kinds, TYPE_IN)) {
             return;

@@ -3,6 +3,7 @@ package com.telvevel.logocore.models;
 import com.telvevel.logocore.models.types.Logo;
 import com.telvevel.logocore.models.user.User;
 import com.telvevel.logocore.utils.AppPrefs;
+import com.telvevel.logocore.utils.AppUtils;
 import com.telvevel.logocore.utils.EventRegistry;
 import com.telvevel.logocore.utils.NetworkEvent;
 
@@ -92,11 +93,10 @@ public class DailyPuzzle {
     }
 
     /**
-     * The wait as "05:12:09".
+     * The wait as "05:12:09", or "12:09" under an hour (AppUtils.formatTime).
      */
     public String getTimeTillDailyUnlockText() {
-        long seconds = Math.max(0, getTimeUntilNextDaily()) / 1000;
-        return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+        return AppUtils.formatTime(getTimeUntilNextDaily());
     }
 
     /**

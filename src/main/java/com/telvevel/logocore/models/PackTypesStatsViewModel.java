@@ -16,7 +16,9 @@ public class PackTypesStatsViewModel {
 
     public PackTypeStats getTypeStats(int tid) {
         for (PackTypeStats typeStats : stats) {
-            if (typeStats.getTid() == tid) return typeStats;
+            if (typeStats.getTid() == tid) {
+                return typeStats;
+            }
         }
         return null;
     }

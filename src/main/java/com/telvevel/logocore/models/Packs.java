@@ -25,14 +25,18 @@ public class Packs {
     public List<Pack> getPacksListByType(int typeId) {
         List<Pack> list = new ArrayList<>();
         for (Pack pack : packsList) {
-            if (pack.getTid() == typeId) list.add(pack);
+            if (pack.getTid() == typeId) {
+                list.add(pack);
+            }
         }
         return list;
     }
 
     public Pack getPack(int pid) {
         for (Pack pack : packsList) {
-            if (pack.getPid() == pid) return pack;
+            if (pack.getPid() == pid) {
+                return pack;
+            }
         }
         return null;
     }
@@ -56,7 +60,9 @@ public class Packs {
     public int getCompletedPacksCountByType(int typeId) {
         int count = 0;
         for (Pack pack : getPacksListByType(typeId)) {
-            if (pack.isCompleted()) count++;
+            if (pack.isCompleted()) {
+                count++;
+            }
         }
         return count;
     }

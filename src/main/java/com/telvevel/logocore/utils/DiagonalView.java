@@ -29,7 +29,7 @@ public class DiagonalView extends View {
     public DiagonalView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(Color.WHITE);
-        paint.setStrokeWidth(4 * getResources().getDisplayMetrics().density);
+        paint.setStrokeWidth(AppUtils.dpToPx(4, context));
         paint.setStrokeCap(Paint.Cap.ROUND);
     }
 
@@ -55,7 +55,9 @@ public class DiagonalView extends View {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (animationEndListener != null) animationEndListener.run();
+                if (animationEndListener != null) {
+                    animationEndListener.run();
+                }
             }
         });
         fraction = 0f;

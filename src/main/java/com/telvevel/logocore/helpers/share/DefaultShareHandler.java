@@ -32,7 +32,9 @@ public class DefaultShareHandler {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.mp_invite_text, name, link));
-        if (packageName != null) intent.setPackage(packageName);
+        if (packageName != null) {
+            intent.setPackage(packageName);
+        }
         try {
             activity.startActivity(packageName == null ? Intent.createChooser(intent, null) : intent);
         } catch (ActivityNotFoundException e) {

@@ -69,7 +69,9 @@ public class EventBus {
     private final LinkedHashMap<String, ChallengeEventListener> challengeListeners = new LinkedHashMap<>();
 
     public static synchronized EventBus getInstance() {
-        if (instance == null) instance = new EventBus();
+        if (instance == null) {
+            instance = new EventBus();
+        }
         return instance;
     }
 
@@ -108,49 +110,71 @@ public class EventBus {
     // Each post works on a copy, since a listener may remove itself while it handles the event.
 
     public void postSocketError(Object... params) {
-        for (GameEventListener l : copy(gameListeners)) l.onSocketError(params);
+        for (GameEventListener l : copy(gameListeners)) {
+            l.onSocketError(params);
+        }
     }
 
     public void postLoading(LoadingObject loading) {
-        for (GameEventListener l : copy(gameListeners)) l.onLoadingReceived(loading);
+        for (GameEventListener l : copy(gameListeners)) {
+            l.onLoadingReceived(loading);
+        }
     }
 
     public void postRoundStarted(RoundObject round) {
-        for (GameEventListener l : copy(gameListeners)) l.onRoundStarted(round);
+        for (GameEventListener l : copy(gameListeners)) {
+            l.onRoundStarted(round);
+        }
     }
 
     public void postMatchJoined(MatchJoinedObject joined) {
-        for (MatchEventListener l : copy(matchListeners)) l.onMatchJoined(joined);
+        for (MatchEventListener l : copy(matchListeners)) {
+            l.onMatchJoined(joined);
+        }
     }
 
     public void postMatchNotJoined(MatchNotJoinedObject notJoined) {
-        for (MatchEventListener l : copy(matchListeners)) l.onMatchNotJoined(notJoined);
+        for (MatchEventListener l : copy(matchListeners)) {
+            l.onMatchNotJoined(notJoined);
+        }
     }
 
     public void postMatchInvite(MatchInviteObject invite) {
         EventCache.getInstance().putMatchInvite(invite);
-        for (MatchEventListener l : copy(matchListeners)) l.onMatchInvite(invite);
+        for (MatchEventListener l : copy(matchListeners)) {
+            l.onMatchInvite(invite);
+        }
     }
 
     public void postMatchFinished(MatchFinishedObject finished) {
-        for (MatchEventListener l : copy(matchListeners)) l.onMatchFinished(finished);
+        for (MatchEventListener l : copy(matchListeners)) {
+            l.onMatchFinished(finished);
+        }
     }
 
     public void postMatchCancelled(MatchCancelObject cancel) {
         EventCache.getInstance().putCancelledMatch(cancel);
-        for (MatchEventListener l : copy(matchListeners)) l.onMatchCancelled(cancel);
+        for (MatchEventListener l : copy(matchListeners)) {
+            l.onMatchCancelled(cancel);
+        }
     }
 
     public void postOpponentBusy(OpponentBusyObject busy) {
-        for (MatchStatusListener l : copy(statusListeners)) l.onOpponentBusy(busy);
+        for (MatchStatusListener l : copy(statusListeners)) {
+            l.onOpponentBusy(busy);
+        }
     }
 
     public void postPlayerStatus(StatusObject status) {
-        for (MatchStatusListener l : copy(statusListeners)) l.onPlayerStatusChanged(status);
+        for (MatchStatusListener l : copy(statusListeners)) {
+            l.onPlayerStatusChanged(status);
+        }
     }
 
     public void postChallenge(ChallengeRequestObject challenge) {
-        for (ChallengeEventListener l : copy(challengeListeners)) l.onChallengeReceived(challenge);
+        for (ChallengeEventListener l : copy(challengeListeners)) {
+            l.onChallengeReceived(challenge);
+        }
     }
 
     private synchronized <T> ArrayList<T> copy(LinkedHashMap<String, T> listeners) {
@@ -162,14 +186,18 @@ public class EventBus {
      * was paused for the share. Nothing runs if the activity is destroyed first.
      */
     public void awaitShareResult(Activity activity, Runnable onResult) {
-        if (activity == null) return;
+        if (activity == null) {
+            return;
+        }
         final Application application = activity.getApplication();
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             private boolean left = false;
 
             @Override
             public void onActivityPaused(Activity a) {
-                if (a == activity) left = true;
+                if (a == activity) {
+                    left = true;
+                }
             }
 
             @Override
@@ -182,7 +210,9 @@ public class EventBus {
 
             @Override
             public void onActivityDestroyed(Activity a) {
-                if (a == activity) application.unregisterActivityLifecycleCallbacks(this);
+                if (a == activity) {
+                    application.unregisterActivityLifecycleCallbacks(this);
+                }
             }
 
             @Override

@@ -16,7 +16,9 @@ public class EventCache {
     private final LinkedHashMap<String, MatchCancelObject> cancelledMatches = new LinkedHashMap<>();
 
     public static synchronized EventCache getInstance() {
-        if (instance == null) instance = new EventCache();
+        if (instance == null) {
+            instance = new EventCache();
+        }
         return instance;
     }
 
@@ -35,7 +37,9 @@ public class EventCache {
     public synchronized MatchInviteObject getLatestInvite() {
         MatchInviteObject latest = null;
         for (MatchInviteObject invite : invites.values()) {
-            if (invite.getInvitationType() == MatchInviteObject.InvitationType.INVITE) latest = invite;
+            if (invite.getInvitationType() == MatchInviteObject.InvitationType.INVITE) {
+                latest = invite;
+            }
         }
         return latest;
     }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.telvevel.logocore.utils.AppUtils;
 import com.telvevel.movietriviahd.R;
 
 import java.io.Serializable;
@@ -76,7 +77,9 @@ public class MPPlayer implements Serializable {
     public static MPPlayer getSingleOpponent(ArrayList<MPPlayer> players) {
         if (players != null) {
             for (MPPlayer player : players) {
-                if (!player.isDummyPlayer()) return player;
+                if (!player.isDummyPlayer()) {
+                    return player;
+                }
             }
         }
         return null;
@@ -91,7 +94,7 @@ public class MPPlayer implements Serializable {
             view.setImageResource(R.drawable.mp_avatar);
             return;
         }
-        int radius = (int) (size * view.getResources().getDisplayMetrics().density / 2);
+        int radius = (int) (AppUtils.dpToPx(size, view.getContext()) / 2);
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.mp_avatar)
                 .showImageOnFail(R.drawable.mp_avatar)

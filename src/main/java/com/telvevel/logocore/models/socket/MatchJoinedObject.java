@@ -27,7 +27,9 @@ public class MatchJoinedObject {
     public ArrayList<MPPlayer> getOpponents(String userId) {
         ArrayList<MPPlayer> opponents = new ArrayList<>();
         for (MPPlayer player : players) {
-            if (!player.getId().equals(userId)) opponents.add(player);
+            if (!player.getId().equals(userId)) {
+                opponents.add(player);
+            }
         }
         return opponents;
     }

@@ -24,7 +24,9 @@ public class CurrentAttempt {
 
     private MCLogoData find(int lid) {
         for (MCLogoData data : logos) {
-            if (data.getLid() == lid) return data;
+            if (data.getLid() == lid) {
+                return data;
+            }
         }
         return null;
     }
@@ -68,7 +70,9 @@ public class CurrentAttempt {
     public int getProgress() {
         int answered = 0;
         for (MCLogoData data : logos) {
-            if (data.isAnswered()) answered++;
+            if (data.isAnswered()) {
+                answered++;
+            }
         }
         return answered;
     }
@@ -76,7 +80,9 @@ public class CurrentAttempt {
     public int getCorrectCount() {
         int correct = 0;
         for (MCLogoData data : logos) {
-            if (data.isCorrect()) correct++;
+            if (data.isCorrect()) {
+                correct++;
+            }
         }
         return correct;
     }

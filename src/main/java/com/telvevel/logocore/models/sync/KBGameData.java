@@ -20,9 +20,15 @@ public class KBGameData {
      * Stored JSON may hold nulls; they become empty collections.
      */
     public void onDeserialize() {
-        if (solved == null) solved = new HashSet<>();
-        if (hints == null) hints = new HashMap<>();
-        if (clues == null) clues = new HashMap<>();
+        if (solved == null) {
+            solved = new HashSet<>();
+        }
+        if (hints == null) {
+            hints = new HashMap<>();
+        }
+        if (clues == null) {
+            clues = new HashMap<>();
+        }
     }
 
     public static int getLogoHints(Logo logo) {

@@ -53,7 +53,9 @@ public class MCGameData {
 
     public MCPackData getPackData(int packId) {
         for (MCPackData packData : packDataList) {
-            if (packData.getPid() == packId) return packData;
+            if (packData.getPid() == packId) {
+                return packData;
+            }
         }
         return null;
     }

@@ -97,7 +97,9 @@ public class Logo implements Serializable {
         all.add(name);
         if (answers != null) {
             for (String answer : answers) {
-                if (!all.contains(answer)) all.add(answer);
+                if (!all.contains(answer)) {
+                    all.add(answer);
+                }
             }
         }
         return all;
@@ -206,7 +208,9 @@ public class Logo implements Serializable {
         if (credits != null) {
             boolean solved = isSolved();
             for (ImageCredit credit : credits) {
-                if (!credit.isAnswerImage() || solved) shown.add(credit);
+                if (!credit.isAnswerImage() || solved) {
+                    shown.add(credit);
+                }
             }
         }
         imageCredits = shown;

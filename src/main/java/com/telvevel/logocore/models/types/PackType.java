@@ -50,7 +50,9 @@ public class PackType {
     public boolean isComplete() {
         List<Pack> packs = Game.packs.getPacksListByType(tid);
         for (Pack pack : packs) {
-            if (!pack.isCompleted()) return false;
+            if (!pack.isCompleted()) {
+                return false;
+            }
         }
         return !packs.isEmpty();
     }

@@ -22,7 +22,9 @@ public class PackTypeStats {
         }
         int below = 0;
         for (int s : solves) {
-            if (s < solvedCount) below++;
+            if (s < solvedCount) {
+                below++;
+            }
         }
         return below * 100.0 / solves.size();
     }
@@ -34,7 +36,9 @@ public class PackTypeStats {
         int above = 0;
         if (solves != null) {
             for (int s : solves) {
-                if (s > solvedCount) above++;
+                if (s > solvedCount) {
+                    above++;
+                }
             }
         }
         return above + 1;

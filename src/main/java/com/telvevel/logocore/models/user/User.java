@@ -136,10 +136,6 @@ public class User {
         return spStats;
     }
 
-    public MPUserState getMpUserState() {
-        return mpUserState;
-    }
-
     public void setMpUserState(MPUserState mpUserState) {
         this.mpUserState = mpUserState;
     }

@@ -9,7 +9,7 @@ public abstract class RetryableDialog extends ButtonDialog {
 
     @Override
     public int getStubLayout() {
-        return R.layout.dlg_retry_content;
+        return R.layout.dlg_content_space;
     }
 
     @Override

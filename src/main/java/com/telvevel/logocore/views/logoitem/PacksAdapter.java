@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvevel.logocore.helpers.Messages;
-import com.telvevel.logocore.helpers.ProgressTracker;
 import com.telvevel.logocore.helpers.StatusNotifier;
 import com.telvevel.logocore.models.Config;
 import com.telvevel.logocore.models.types.Pack;
@@ -86,7 +85,7 @@ public class PacksAdapter extends ArrayAdapter<Pack> {
         return typeOf(getItem(row));
     }
 
-    static int typeOf(Pack pack) {
+    int typeOf(Pack pack) {
         if (pack == null) {
             return TYPE_MORE_SOON;
         } else if (pack.isLocked()) {
@@ -94,7 +93,7 @@ public class PacksAdapter extends ArrayAdapter<Pack> {
         } else if (pack.isCompleted()) {
             return TYPE_COMPLETED;
         }
-        return ProgressTracker.isPackLoaded(pack.getPid()) ? TYPE_READY : TYPE_NOT_LOADED;
+        return fragment != null && fragment.isPackReady(pack) ? TYPE_READY : TYPE_NOT_LOADED;
     }
 
     @Override

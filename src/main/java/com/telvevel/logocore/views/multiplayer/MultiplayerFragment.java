@@ -103,7 +103,9 @@ public class MultiplayerFragment extends Fragment implements EventBus.ChallengeE
     }
 
     private void updateButtons() {
-        if (friendButton == null) return;
+        if (friendButton == null) {
+            return;
+        }
         friendButton.setEnabled(lastOpponent != null);
         rematchButton.setEnabled(lastOpponent != null);
         joinButton.setEnabled(EventCache.getInstance().getLatestInvite() != null);
@@ -114,17 +116,25 @@ public class MultiplayerFragment extends Fragment implements EventBus.ChallengeE
      * invite the newest cached one; without them nothing opens.
      */
     private void startMatch(MatchWaitingFragment.MatchType matchType, MPPlayer player, MatchInviteObject invite) {
-        if (player == null) player = lastOpponent;
-        if (invite == null) invite = EventCache.getInstance().getLatestInvite();
+        if (player == null) {
+            player = lastOpponent;
+        }
+        if (invite == null) {
+            invite = EventCache.getInstance().getLatestInvite();
+        }
         switch (matchType) {
             case FIND_RANDOM_MATCH:
                 show(MatchWaitingFragment.newRandomMatch());
                 break;
             case JOIN_FRIEND_MATCH:
-                if (invite != null) show(MatchWaitingFragment.newJoinInstance(invite));
+                if (invite != null) {
+                    show(MatchWaitingFragment.newJoinInstance(invite));
+                }
                 break;
             case OPPONENT_REMATCH:
-                if (player != null) show(MatchWaitingFragment.newRematchInstance(new MPPlayer(player)));
+                if (player != null) {
+                    show(MatchWaitingFragment.newRematchInstance(new MPPlayer(player)));
+                }
                 break;
             case CREATE_FRIEND_MATCH:
                 // A friend match is known from the start by the match id of a challenge, so the
@@ -140,10 +150,14 @@ public class MultiplayerFragment extends Fragment implements EventBus.ChallengeE
 
     @Override
     public void onChallengeReceived(ChallengeRequestObject challengeRequest) {
-        if (getActivity() == null) return;
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(() -> {
             EventBus.getInstance().removeChallengeListener(listenerTag);
-            if (pendingFriend == null || !isAdded()) return;
+            if (pendingFriend == null || !isAdded()) {
+                return;
+            }
             ArrayList<MPFriend> friends = new ArrayList<>();
             friends.add(pendingFriend);
             pendingFriend = null;

@@ -20,7 +20,9 @@ public class InviteDismissListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // The animation is reused for other views later; the banner may be gone by then.
-        if (fragment.inviteLayout != null) fragment.inviteLayout.setVisibility(View.GONE);
+        if (fragment.inviteLayout != null) {
+            fragment.inviteLayout.setVisibility(View.GONE);
+        }
     }
 
     @Override
