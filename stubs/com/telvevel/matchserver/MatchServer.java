@@ -18,7 +18,8 @@
  * played ("alreadyPlayed") or one no longer open (its status); a finished match the user was not in
  * answers with MatchFinished. A match's round starts once the user reports progress 100 and ends
  * ROUND_LENGTH later. setConnected(false) cuts the connection: the app's network event, then a
- * socket error now and for each request until it is restored.
+ * socket error now and for each request but progress until it is restored; steps already
+ * scheduled are dropped.
  */
 package com.telvevel.matchserver;
 
@@ -205,7 +206,10 @@ public class MatchServer {
     }
 
     public void sendProgress(int percent) {
-        if (failed("sendProgress")) return;
+        // Progress is not answered: while cut, it adds no socket error to the connection's own.
+        if (!connected) {
+            return;
+        }
         Match m = current;
         if (percent < 100 || m == null || !m.loadingSent || m.roundStarted) return;
         m.roundStarted = true;
@@ -327,10 +331,12 @@ public class MatchServer {
         });
     }
 
-    /** Runs the step after the delay, if the match is then still in the given status. */
+    /** Runs the step after the delay, if the connection is then up and the match still in the given status. */
     private void later(long delay, Match m, String status, Runnable step) {
         handler.postDelayed(() -> {
-            if (status.equals(m.status)) step.run();
+            if (connected && status.equals(m.status)) {
+                step.run();
+            }
         }, delay);
     }
 

@@ -213,6 +213,18 @@ public class MultiplayerTest {
     }
 
     @Test
+    public void lostConnectionShowsItsMessageOnce() throws Exception {
+        open("u0");
+        tap(R.id.mp_random_btn);
+        MatchServer.setConnected(false);
+        message("The match was cancelled because the connection was lost.");
+        run(5000);
+        assertEquals(1, waiting().getChildFragmentManager().getFragments().size());
+        assertEquals("Waiting for a random opponent…", text(R.id.wait_note_tv));
+        assertNull(shown("RoundFragment"));
+    }
+
+    @Test
     public void randomOpponentLeavesThenNewSearchAndBackCancels() throws Exception {
         open("u3");  // its first random opponent, rnd-1-u3, has trait 3: it leaves
         tap(R.id.mp_random_btn);
