@@ -1,3 +1,6 @@
+// Stand-in for the round screen of the game server's protocol: it shows the round that MatchWaitingFragment hands it
+// (title, match id, that round's logo and the players) and cannot be played; answers, scoring and later rounds
+// belong to that protocol, which is not here.
 package com.telvevel.logocore.views.multiplayer;
 
 import android.os.Bundle;
