@@ -59,6 +59,11 @@ public class AdManager {
         return false;
     }
 
+    /** No interstitial is served. */
+    public boolean hasInterstitial() {
+        return false;
+    }
+
     /** No banner is served; the container is left as it is. */
     public void showBanner(ViewGroup container) {
         Log.i(TAG, "showBanner: no banner to show");

@@ -174,6 +174,18 @@ public class KeyboardPlayTest {
     }
 
     @Test
+    public void aSolveShowsNoInterstitialForTheAdServiceHasNone() {
+        Config.interstitial_ad_logo_solve_enabled = true;
+        Config.interstitial_ad_interval = 0;
+        open(0);
+        type(logo(0).getName());
+        Screens.click(view(dialog(game.packFragment.getChildFragmentManager(), "AnswerDialog")), R.id.dlg_primary);
+        page(1);
+        assertEquals(0, activity.getAds().getInterstitialShowCount());
+        assertTrue(activity.getRateUs().canShow()); // the solve counts towards a rating instead
+    }
+
+    @Test
     public void aWrongAnswerIsRefused() throws Exception {
         open(0);
         Shadows.shadowOf(sounds()).clearPlayed();

@@ -92,11 +92,11 @@ public class MainActivity extends FragmentActivity implements SessionHelper.Prov
         sink = new Sink(this);
         retryScheduler = new PackRetryScheduler(this);
         sharing = new Sharing(this);
+        adManager = new AdManager(this);
         ads = new AdsManager(this);
         progress = new com.telvevel.logocore.helpers.progress.ProgressTracker(this);
         packLoader = new ProgressTracker(this);
         shareProvider = new ShareProvider(this);
-        adManager = new AdManager(this);
         rateUsHelper = new RateUsHelper(this);
         billing = new Billing(this);
         rateUs = new RateUs(this);

@@ -35,7 +35,7 @@ public class AdsManager {
     private int interstitialShowCount;
 
     public AdsManager(FragmentActivity activity) {
-        this.adManager = new AdManager(activity);
+        this.adManager = ((AdManager.Provider) activity).getAdManager();
     }
 
     /**
@@ -73,11 +73,11 @@ public class AdsManager {
     }
 
     /**
-     * Shows an interstitial when the service is ready and Config.interstitial_ad_interval seconds
-     * have passed since the last one; returns whether it showed.
+     * Shows an interstitial when the service is ready, has one, and Config.interstitial_ad_interval
+     * seconds have passed since the last one; returns whether it showed.
      */
     public boolean tryShowInterstitial(String placement) {
-        if (!adManager.isReady()) {
+        if (!adManager.isReady() || !adManager.hasInterstitial()) {
             adManager.loadAds();
             return false;
         }
