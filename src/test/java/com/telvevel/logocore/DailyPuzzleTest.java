@@ -3,6 +3,7 @@ package com.telvevel.logocore;
 import static com.telvevel.logocore.Screens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,9 +21,12 @@ import androidx.fragment.app.FragmentActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvevel.logocore.models.Config;
 import com.telvevel.logocore.models.Game;
+import com.telvevel.logocore.models.sync.KBGameData;
+import com.telvevel.logocore.models.types.Logo;
 import com.telvevel.logocore.models.user.User;
 import com.telvevel.logocore.utils.AppPrefs;
 import com.telvevel.logocore.views.MainActivity;
+import com.telvevel.logocore.views.dialog.RevealDialog;
 import com.telvevel.movietriviahd.R;
 
 import org.junit.After;
@@ -43,6 +47,7 @@ import java.time.ZoneId;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
+import app.resources.ResourceIdsPrimary;
 import app.resources.ViewIds;
 
 /**
@@ -169,6 +174,22 @@ public class DailyPuzzleTest {
     }
 
     @Test
+    public void aDailyHintLeavesPackNinesLogosUntouched() {
+        User.getInstance().getSpStats().addLogosSolved(3);
+        MainActivity activity = Screens.start();
+        Screens.click(activity.getWindow().getDecorView(), ViewIds.DAILY_BUTTON);
+        idle(1000);
+        Screens.click(shown(activity, "DailyPlayDialog"), ResourceIdsPrimary.nextHint);
+        Screens.click(shown(activity, RevealDialog.TAG), ResourceIdsPrimary.primaryButton);
+        Logo daily = Game.daily_puzzle.getLogo();
+        assertEquals(1, KBGameData.getLogoHints(daily));
+        for (Logo logo : Game.packs.getPack(9).getLogos()) {
+            assertEquals(0, KBGameData.getLogoHints(logo));
+            assertNotEquals(daily.getImageUrl(), logo.getImageUrl());
+        }
+    }
+
+    @Test
     public void reminderOpensTheDailyOnceOnMenuCreation() {
         User.getInstance().getSpStats().addLogosSolved(3);
         Intent reminder = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
@@ -189,11 +210,11 @@ public class DailyPuzzleTest {
 
     @Test
     public void todaysLogoMovesOnByTheDaysGoneBy() {
-        assertEquals(901, Game.daily_puzzle.getLogo().getLid());
+        assertEquals(9001, Game.daily_puzzle.getLogo().getLid());
         assertEquals(today(), AppPrefs.getDailyChallengeOpenDay());
         AppPrefs.setDailyChallengeOpenDay(today() - 2, 4);
-        assertEquals(902, Game.daily_puzzle.getLogo().getLid());
-        assertEquals(902, Game.daily_puzzle.getLogo().getLid());
+        assertEquals(9002, Game.daily_puzzle.getLogo().getLid());
+        assertEquals(9002, Game.daily_puzzle.getLogo().getLid());
         assertEquals(today(), AppPrefs.getDailyChallengeOpenDay());
     }
 
