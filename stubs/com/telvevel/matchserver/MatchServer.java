@@ -105,7 +105,7 @@ public class MatchServer {
 
     /**
      * Cuts (false) or restores the connection. A change is told to the app as a network event;
-     * cutting it breaks the open socket at once; while it is cut, every request fails with a socket error.
+     * cutting it breaks the open socket at once; while it is cut, every request but progress fails with a socket error.
      */
     public static void setConnected(boolean isConnected) {
         if (connected != isConnected) EventRegistry.post(NetworkEvent.NETWORK_CONNECTION_CHANGED.withData(isConnected));
