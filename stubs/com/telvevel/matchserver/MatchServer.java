@@ -18,7 +18,8 @@
  * played ("alreadyPlayed") or one no longer open (its status); a finished match the user was not in
  * answers with MatchFinished. A match's round starts once the user reports progress 100 and ends
  * ROUND_LENGTH later. setConnected(false) cuts the connection: the app's network event, then a
- * socket error now and for each request until it is restored.
+ * socket error now and for each request but progress until it is restored; steps already
+ * scheduled are dropped.
  */
 package com.telvevel.matchserver;
 
@@ -118,7 +119,7 @@ public class MatchServer {
 
     /**
      * Cuts (false) or restores the connection. A change is told to the app as a network event;
-     * cutting it breaks the open socket at once; while it is cut, every request fails with a socket error.
+     * cutting it breaks the open socket at once; while it is cut, every request but progress fails with a socket error.
      */
     public static void setConnected(boolean isConnected) {
         if (connected != isConnected) {
@@ -243,7 +244,8 @@ public class MatchServer {
     }
 
     public void sendProgress(int percent) {
-        if (failed("sendProgress")) {
+        // Progress is not answered: while cut, it adds no socket error to the connection's own.
+        if (!connected) {
             return;
         }
         Match m = current;
@@ -385,10 +387,10 @@ public class MatchServer {
         });
     }
 
-    /** Runs the step after the delay, if the match is then still in the given status. */
+    /** Runs the step after the delay, if the connection is then up and the match still in the given status. */
     private void later(long delay, Match m, String status, Runnable step) {
         handler.postDelayed(() -> {
-            if (status.equals(m.status)) {
+            if (connected && status.equals(m.status)) {
                 step.run();
             }
         }, delay);

@@ -3,6 +3,7 @@ package com.telvevel.logocore;
 import static com.telvevel.logocore.Screens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,9 +21,12 @@ import androidx.fragment.app.FragmentActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvevel.logocore.models.Config;
 import com.telvevel.logocore.models.Game;
+import com.telvevel.logocore.models.sync.KBGameData;
+import com.telvevel.logocore.models.types.Logo;
 import com.telvevel.logocore.models.user.User;
 import com.telvevel.logocore.utils.AppPrefs;
 import com.telvevel.logocore.views.MainActivity;
+import com.telvevel.logocore.views.dialog.RevealDialog;
 import com.telvevel.movietriviahd.R;
 
 import org.junit.After;
@@ -43,6 +47,7 @@ import java.time.ZoneId;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
+import app.resources.ResourceIdsPrimary;
 import app.resources.ViewIds;
 
 /**
@@ -167,6 +172,22 @@ public class DailyPuzzleTest {
         assertEquals("" + (hints + Config.daily_hints_amount), Screens.text(root, ViewIds.HINTS_TEXT));
         assertTrue(Screens.text(root, ViewIds.DAILY_UNLOCK_SHORT_TEXT).matches("1[01]h \\d\\dm"));
         assertFalse(root.findViewById(ViewIds.DAILY_BUTTON).isActivated());
+    }
+
+    @Test
+    public void aDailyHintLeavesPackNinesLogosUntouched() {
+        User.getInstance().getSpStats().addLogosSolved(3);
+        MainActivity activity = Screens.start();
+        Screens.click(activity.getWindow().getDecorView(), ViewIds.DAILY_BUTTON);
+        idle(1000);
+        Screens.click(shown(activity, "DailyPlayDialog"), ResourceIdsPrimary.nextHint);
+        Screens.click(shown(activity, RevealDialog.TAG), ResourceIdsPrimary.primaryButton);
+        Logo daily = Game.daily_puzzle.getLogo();
+        assertEquals(1, KBGameData.getLogoHints(daily));
+        for (Logo logo : Game.packs.getPack(9).getLogos()) {
+            assertEquals(0, KBGameData.getLogoHints(logo));
+            assertNotEquals(daily.getImageUrl(), logo.getImageUrl());
+        }
     }
 
     @Test

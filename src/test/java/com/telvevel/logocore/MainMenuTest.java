@@ -18,7 +18,6 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.telvevel.logocore.helpers.PopupQueue;
 import com.telvevel.logocore.models.Config;
 import com.telvevel.logocore.models.Game;
 import com.telvevel.logocore.models.types.Logo;
@@ -40,9 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.resources.ViewIds;
@@ -188,15 +184,7 @@ public class MainMenuTest {
     }
 
     @Test
-    public void tutorialPopupShowsOnceAfterTheFirstSolve() throws Exception {
-        // Earlier tests' menus are still subscribed and their popup may still be the current one.
-        Field owners = EventRegistry.class.getDeclaredField("owners");
-        owners.setAccessible(true);
-        for (Object owner : new ArrayList<>(((Map<?, ?>) owners.get(null)).keySet())) {
-            EventRegistry.unregister(owner);
-        }
-        MultiplayerTest.set(PopupQueue.class, "current", null);
-        PopupQueue.pending.clear();
+    public void tutorialPopupShowsOnceAfterTheFirstSolve() {
         start();
         solve(0);
         assertNull(ShadowDialog.getLatestDialog());

@@ -202,7 +202,7 @@ public class MultiplayerTest {
     }
 
     @Test
-    public void closeCancelsOnceNotJoinedAndSocketError() throws Exception {
+    public void closeCancelsOnceAndNotJoined() throws Exception {
         server.sendInvite(player("c", 3), 2);
         run(300);
         open("me");
@@ -217,10 +217,18 @@ public class MultiplayerTest {
         assertEquals("The invitation to this match was withdrawn.", text(R.id.subtitle_tv));
         click(R.id.dismiss_btn);
         assertEquals(1, sent("mp_cancel_match"));
+    }
 
+    @Test
+    public void lostConnectionShowsItsMessageOnce() throws Exception {
+        open("u0");
         tap(R.id.mp_random_btn);
         MatchServer.setConnected(false);
         message("The match was cancelled because the connection was lost.");
+        run(5000);  // nothing the server had scheduled arrives: one message, still waiting
+        assertEquals(1, waiting().getChildFragmentManager().getFragments().size());
+        assertEquals("Waiting for a random opponent…", text(R.id.wait_note_tv));
+        assertNull(shown("RoundFragment"));
     }
 
     @Test

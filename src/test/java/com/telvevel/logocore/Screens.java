@@ -9,8 +9,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.telvevel.logocore.helpers.PopupQueue;
 import com.telvevel.logocore.models.Config;
+import com.telvevel.logocore.utils.EventRegistry;
 import com.telvevel.logocore.views.MainActivity;
+import com.telvevel.logocore.views.dialog.ModalDialog;
 
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
@@ -33,9 +36,33 @@ public final class Screens {
     }
 
     public static MainActivity start() {
+        forgetEarlierScreens();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    /**
+     * Earlier tests' screens are never destroyed: they stay subscribed to the app's events, and their
+     * popup and dialogs would still count as the ones showing.
+     */
+    private static void forgetEarlierScreens() {
+        try {
+            for (Object owner : new ArrayList<>(((Map<?, ?>) field(EventRegistry.class, "owners").get(null)).keySet())) {
+                EventRegistry.unregister(owner);
+            }
+            field(PopupQueue.class, "current").set(null, null);
+            ((List<?>) field(ModalDialog.class, "dialogs").get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        PopupQueue.pending.clear();
+    }
+
+    private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /**
