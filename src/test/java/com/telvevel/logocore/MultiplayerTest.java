@@ -63,9 +63,7 @@ public class MultiplayerTest {
     }
 
     static void set(Class<?> c, String name, Object value) throws Exception {
-        java.lang.reflect.Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
+        Screens.field(c, name).set(null, value);
     }
 
     /** A player the server knows, whose behaviour trait is t. */
