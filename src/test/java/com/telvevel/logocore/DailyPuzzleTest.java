@@ -26,7 +26,7 @@ import com.telvevel.logocore.models.types.Logo;
 import com.telvevel.logocore.models.user.User;
 import com.telvevel.logocore.utils.AppPrefs;
 import com.telvevel.logocore.views.MainActivity;
-import com.telvevel.logocore.views.dialog.RevealDialog;
+import com.telvevel.logocore.views.dialog.HintCostDialog;
 import com.telvevel.movietriviahd.R;
 
 import org.junit.After;
@@ -181,7 +181,7 @@ public class DailyPuzzleTest {
         Screens.click(activity.getWindow().getDecorView(), ViewIds.DAILY_BUTTON);
         idle(1000);
         Screens.click(shown(activity, "DailyPlayDialog"), ResourceIdsPrimary.nextHint);
-        Screens.click(shown(activity, RevealDialog.TAG), ResourceIdsPrimary.primaryButton);
+        Screens.click(shown(activity, HintCostDialog.TAG), ResourceIdsPrimary.primaryButton);
         Logo daily = Game.daily_puzzle.getLogo();
         assertEquals(1, KBGameData.getLogoHints(daily));
         for (Logo logo : Game.packs.getPack(9).getLogos()) {

@@ -122,13 +122,13 @@ public class KeyboardPlayTest {
         return dialog.getDialog().getWindow().getDecorView();
     }
 
-    /** HintCostDialog, RevealDialog and ClueHintDialog share one tag. */
-    private DialogFragment costDialog() {
-        return dialog(game.getChildFragmentManager(), RevealDialog.TAG);
+    /** The HintCostDialog, RevealDialog or ClueHintDialog shown under its tag. */
+    private DialogFragment costDialog(String tag) {
+        return dialog(game.getChildFragmentManager(), tag);
     }
 
-    private String costMessage() {
-        return Screens.text(view(costDialog()), ResourceIdsPrimary.messageText);
+    private String costMessage(String tag) {
+        return Screens.text(view(costDialog(tag)), ResourceIdsPrimary.messageText);
     }
 
     private void primary(DialogFragment dialog) {
@@ -203,8 +203,8 @@ public class KeyboardPlayTest {
     public void theFirstTwoHintsAskTheirCostThenSpendHints() {
         open(0);
         tap(ResourceIdsPrimary.nextHint);
-        assertTrue(costDialog() instanceof HintCostDialog);
-        primary(costDialog());
+        assertTrue(costDialog(HintCostDialog.TAG) instanceof HintCostDialog);
+        primary(costDialog(HintCostDialog.TAG));
         assertEquals(10 - Config.first_hint_cost, User.getInstance().getHints());
         assertEquals(1, KBGameData.getLogoHints(logo(0)));
         int used = 0;
@@ -214,12 +214,12 @@ public class KeyboardPlayTest {
         assertEquals(2, used); // "S_______ H_____"
 
         tap(ResourceIdsPrimary.nextHint);
-        assertTrue(costMessage().contains("" + Config.second_hint_cost));
-        primary(costDialog());
+        assertTrue(costMessage(HintCostDialog.TAG).contains("" + Config.second_hint_cost));
+        primary(costDialog(HintCostDialog.TAG));
         tap(ResourceIdsPrimary.nextButton);
         page(1);
         tap(ResourceIdsPrimary.nextHint); // the third does not ask
-        assertNull(costDialog());
+        assertNull(costDialog(HintCostDialog.TAG));
         assertEquals(1, KBGameData.getLogoHints(logo(1)));
         assertEquals(10 - 2 * Config.first_hint_cost - Config.second_hint_cost, User.getInstance().getHints());
     }
@@ -230,13 +230,13 @@ public class KeyboardPlayTest {
         User.getInstance().useHints(User.getInstance().getHints() - Config.reveal_cost + 1);
         open(0);
         tap(ResourceIdsPrimary.revealHint); // one hint short: no reveal
-        assertNull(costDialog());
+        assertNull(costDialog(RevealDialog.TAG));
         Screens.click(view(dialog(activity.getSupportFragmentManager(), LeaveDialog.TAG)), ResourceIdsPrimary.secondaryButton);
         User.getInstance().addHints(1);
         tap(ResourceIdsPrimary.revealHint);
-        assertTrue(costDialog() instanceof RevealDialog);
-        assertTrue(costMessage().contains("4 hints"));
-        primary(costDialog());
+        assertTrue(costDialog(RevealDialog.TAG) instanceof RevealDialog);
+        assertTrue(costMessage(RevealDialog.TAG).contains("4 hints"));
+        primary(costDialog(RevealDialog.TAG));
         assertTrue(logo(0).isSolved());
         assertEquals(0, User.getInstance().getHints());
     }
@@ -245,8 +245,8 @@ public class KeyboardPlayTest {
     public void aClueShowsItsText() {
         open(0);
         tap(ResourceIdsPrimary.clue1Button);
-        assertTrue(costDialog() instanceof ClueHintDialog);
-        primary(costDialog());
+        assertTrue(costDialog(ClueHintDialog.TAG) instanceof ClueHintDialog);
+        primary(costDialog(ClueHintDialog.TAG));
         assertEquals(logo(0).getClue1(), clueShown());
         assertEquals(9, User.getInstance().getHints());
         ImageButton clue1 = game.rootView.findViewById(ResourceIdsPrimary.clue1Button);
@@ -300,15 +300,15 @@ public class KeyboardPlayTest {
         Game.pref_editor.putInt("clues_used_count", 1).apply();
         open(0);
         tap(ResourceIdsPrimary.clue1Button);
-        assertNull(costDialog());
+        assertNull(costDialog(ClueHintDialog.TAG));
         assertEquals(logo(0).getClue1(), clueShown());
         tap(ResourceIdsPrimary.clue2Button);
-        primary(costDialog());
+        primary(costDialog(ClueHintDialog.TAG));
         assertEquals(logo(0).getClue2(), clueShown());
         tap(ResourceIdsPrimary.nextButton);
         page(1);
         tap(ResourceIdsPrimary.clue1Button);
-        assertNull(costDialog());
+        assertNull(costDialog(ClueHintDialog.TAG));
         assertEquals(logo(1).getClue1(), clueShown());
         assertEquals(8, User.getInstance().getHints());
     }

@@ -13,7 +13,9 @@ import com.telvevel.logocore.helpers.tracking.EventBus;
 import com.telvevel.logocore.models.Config;
 import com.telvevel.logocore.models.multiplayer.EventCache;
 import com.telvevel.logocore.models.multiplayer.MPPlayer;
+import com.telvevel.logocore.models.socket.MatchCancelObject;
 import com.telvevel.logocore.models.socket.MatchInviteObject;
+import com.telvevel.logocore.models.socket.MatchObject;
 import com.telvevel.logocore.models.user.User;
 import com.telvevel.logocore.views.MainActivity;
 import com.telvevel.logocore.views.MainFragment;
@@ -47,6 +49,7 @@ public class MultiplayerTest {
     public final TestRule config = Screens.keepConfig();
     final MatchServer server = MatchServer.getInstance();
     MainActivity activity;
+    ActivityController<MainActivity> controller;
 
     @After
     public void tearDown() throws Exception {
@@ -83,7 +86,8 @@ public class MultiplayerTest {
         Config.multiplayer_mode = true;
         Config.multiplayer_unlock_at = 0;
         ShadowChoreographer.setPaused(true);  // animations move only with the test's clock
-        activity = Screens.start();
+        controller = Screens.startController();
+        activity = controller.get();
         Screens.click(activity.getWindow().getDecorView(), ViewIds.MULTIPLAYER_BUTTON);
         run(1000);
     }
@@ -224,9 +228,23 @@ public class MultiplayerTest {
         MatchServer.setConnected(false);
         message("The match was cancelled because the connection was lost.");
         run(5000);  // nothing the server had scheduled arrives: one message, still waiting
+        controller.pause().stop();  // leaving and coming back does not show it again
+        controller.restart().resume();
+        run(100);
         assertEquals(1, waiting().getChildFragmentManager().getFragments().size());
         assertEquals("Waiting for a random opponent…", text(R.id.wait_note_tv));
         assertNull(shown("RoundFragment"));
+    }
+
+    @Test
+    public void aCancelNamingNoPlayerShowsTheCancelScreen() throws Exception {
+        MPPlayer offline = player("f", 3);
+        last(offline);
+        open("me");
+        tap(R.id.mp_friend_btn);
+        see(R.id.status_message_tv, offline.getName() + " is offline");
+        EventBus.getInstance().postMatchCancelled(new MatchCancelObject(new MatchObject("1-me", 2, "Cancelled"), null, ""));
+        see(R.id.headline_tv, "Timed out");
     }
 
     @Test

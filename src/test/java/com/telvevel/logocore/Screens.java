@@ -18,6 +18,7 @@ import com.telvevel.logocore.views.dialog.ModalDialog;
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -36,10 +37,15 @@ public final class Screens {
     }
 
     public static MainActivity start() {
+        return startController().get();
+    }
+
+    /** Starts MainActivity as start() does, with the controller that moves it through its lifecycle. */
+    public static ActivityController<MainActivity> startController() {
         forgetEarlierScreens();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper();
-        return activity;
+        return controller;
     }
 
     /**

@@ -147,7 +147,7 @@ public class AppPrefs {
     }
 
     public static void removeLastPackOpened(int lastPackOpenId) {
-        Game.pref_editor.remove("last_packed_opened_"+lastPackOpenId);
+        Game.pref_editor.remove("last_packed_opened_"+lastPackOpenId).apply();
     }
 
     public static int getLastPackOpened(int typeId) {
@@ -330,17 +330,17 @@ public class AppPrefs {
     }
 
     public static void setPackStartTime(int typeId) {
-        // This stores System.nanoTime, not wall-clock time. The value is read back only by
-        // getMinutesSincePackStart, which subtracts it from another nanoTime reading.
-        getPacksDataPrefs().edit().putLong("pack_" + typeId + "_pack_start_time", System.nanoTime()).apply();
+        // This stores wall-clock time, so the start still holds after a reboot. The value is read
+        // back only by getMinutesSincePackStart, which subtracts it from the current time.
+        getPacksDataPrefs().edit().putLong("pack_" + typeId + "_pack_start_time", System.currentTimeMillis()).apply();
     }
 
     public static long getMinutesSincePackStart(int typeId) {
         long fromTime = getPackStartTime(typeId);
-        long nanoDiff = System.nanoTime() - fromTime;
+        long millisDiff = System.currentTimeMillis() - fromTime;
         // Conversion truncates, so 119 seconds of difference reports 1 minute. With no start
-        // stored, fromTime is 0 and the raw nanoTime is converted.
-        return TimeUnit.MINUTES.convert(nanoDiff, TimeUnit.NANOSECONDS);
+        // stored, fromTime is 0 and the whole current time is converted.
+        return TimeUnit.MINUTES.convert(millisDiff, TimeUnit.MILLISECONDS);
     }
 
     public static void clearPacksData() {

@@ -780,10 +780,10 @@ public class MainFragment extends Fragment implements SessionHelper.Listener, Co
         if (getActivity() == null) {
             return;
         }
-        if (mainButtonLeft instanceof Button) {
+        if (mainButtonRight instanceof Button) {
             AppUtils.styleButton(getActivity().getApplicationContext(), DrawableIds.MAIN_BUTTON_RIGHT_ICON, "left", ((Button) mainButtonRight));
         }
-        if (mainButtonRight instanceof Button) {
+        if (mainButtonLeft instanceof Button) {
             AppUtils.styleButton(getActivity().getApplicationContext(), DrawableIds.MAIN_BUTTON_LEFT_ICON, "left", ((Button) mainButtonLeft));
         }
     }
@@ -807,6 +807,9 @@ public class MainFragment extends Fragment implements SessionHelper.Listener, Co
         }
         if (multiplayerUnlockText == null) {
             FirebaseCrashlytics.getInstance().recordException(new IllegalArgumentException("Multiplayer unlock message textview does not exist!"));
+        }
+        if (multiplayerButton == null || multiplayerUnlockText == null) {
+            return;
         }
         // locked is captured once. The button and its listener reflect it only until this method
         // runs again, which happens on resume, on config load and on USER_UPDATED.

@@ -8,7 +8,7 @@ import com.telvevel.logocore.views.logoitem.GameController;
 import app.resources.ResourceIds;
 
 public class ClueHintDialog extends GameActionDialog {
-    public static final String TAG = RevealDialog.class.getSimpleName();
+    public static final String TAG = ClueHintDialog.class.getSimpleName();
     private int clueNum;
 
     /**

@@ -258,8 +258,8 @@ public class DialogHelper {
         show(InfoDialog.newInstance(str(R.string.dlg_match_finished_title), str(R.string.dlg_match_finished_message)), manager, "MatchFinishedDialog");
     }
 
-    public static void showMessage(FragmentManager manager, String message) {
-        show(InfoDialog.newInstance(null, message), manager, "MessageDialog");
+    public static boolean showMessage(FragmentManager manager, String message) {
+        return show(InfoDialog.newInstance(null, message), manager, "MessageDialog");
     }
 
     public static boolean showServerMessage(FragmentManager manager, ServerMessage message) {

@@ -10,7 +10,7 @@ import com.telvevel.logocore.views.logoitem.GameController;
 import app.resources.ResourceIds;
 
 public class HintCostDialog extends GameActionDialog {
-    public static final String TAG = RevealDialog.class.getSimpleName();
+    public static final String TAG = HintCostDialog.class.getSimpleName();
     private int usedCount;
 
     /**

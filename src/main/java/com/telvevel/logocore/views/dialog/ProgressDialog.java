@@ -99,8 +99,8 @@ public class ProgressDialog extends BasicDialog implements ProgressTracker.Progr
 
         progressBar = view.findViewById(ResourceIdsPrimary.progressBar);
         if (progressBar != null) {
-            progressBar.setProgress(progress);
             progressBar.setMax(logoCount);
+            progressBar.setProgress(progress);
         }
 
         return view;

@@ -424,7 +424,7 @@ public class GameController extends RecyclerView.ViewHolder implements KeyboardH
                     PackRetryScheduler.cancelRetry(pack.getPid());
                 } else {
                     Calendar calendar = Calendar.getInstance();
-                    calendar.set(Calendar.SECOND, (int) Config.pack_retry_interval);
+                    calendar.add(Calendar.SECOND, (int) Config.pack_retry_interval);
                     packRetryScheduler.scheduleRetry(pack.getPid(), pack.getName(), calendar.getTimeInMillis());
                 }
             }

@@ -242,8 +242,8 @@ public class MatchWaitingFragment extends MatchBaseFragment implements EventBus.
 
     @Override
     public void onSocketError(Object... params) {
-        // The error is remembered so onResume can show the dialog if the fragment was not in front
-        // when the error arrived. No dialog is shown here over a server message already on screen.
+        // The error is remembered until its dialog is shown, so onResume can show the dialog if it
+        // could not be shown when the error arrived. No dialog is shown over a server message.
         pendingGame = true;
         if (activity != null && !serverMessageShown) {
             activity.runOnUiThread(this::showCancelDialog);
@@ -511,8 +511,8 @@ public class MatchWaitingFragment extends MatchBaseFragment implements EventBus.
     public void onResume() {
         super.onResume();
         resumed = true;
-        // Shows the cancel dialog for a socket error that arrived while the fragment was paused.
-        if (pendingGame) {
+        // Shows the cancel dialog for a socket error whose dialog could not be shown when it arrived.
+        if (pendingGame && !serverMessageShown) {
             showCancelDialog();
         }
     }
@@ -894,7 +894,7 @@ public class MatchWaitingFragment extends MatchBaseFragment implements EventBus.
         if (networkLost) {
             msgRes = com.telvevel.movietriviahd.R.string.tw_mw_versus_cncl_tpc_dlg_msg;
         }
-        DialogHelper.showMessage(getChildFragmentManager(), ResourceHelper.getString(msgRes));
+        pendingGame = !DialogHelper.showMessage(getChildFragmentManager(), ResourceHelper.getString(msgRes));
     }
 
     private void dismissDialog(boolean updateUserState) {
@@ -1231,7 +1231,7 @@ public class MatchWaitingFragment extends MatchBaseFragment implements EventBus.
         // Ignores cancels for other matches and cancels made by the current user, whose own close
         // already handled the screen.
         if (matchId == null || !matchId.equals(matchCancelled.getMatch().getId())) return;
-        if (currentUser.getId().equals(matchCancelled.getPlayer().getId())) {
+        if (matchCancelled.getPlayer() != null && currentUser.getId().equals(matchCancelled.getPlayer().getId())) {
             return;
         }
         if (activity != null) {
