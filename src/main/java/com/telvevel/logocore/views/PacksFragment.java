@@ -282,14 +282,14 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.Off
 		}
 
 		AdapterWrapper animationAdapter = new AdapterWrapper(packsAdapter);
-		animationAdapter.attachTo(packsList);
-		animationAdapter.getAnimator().setInitialDelay(250);
-		animationAdapter.getAnimator().setAnimationDelay(300);
+		animationAdapter.setAbsListView(packsList);
+		animationAdapter.getViewAnimator().setInitialDelayMillis(250);
+		animationAdapter.getViewAnimator().setAnimationDelayMillis(300);
 
 		// The entry animation plays on the first load only, and later reloads show the list
 		// without it. lastLoadTime marks that first show, and runAfterMinDelay measures from it.
 		if (listShown) {
-			animationAdapter.getAnimator().disable();
+			animationAdapter.getViewAnimator().disableAnimations();
 		} else {
 			this.listShown = true;
 			this.lastLoadTime = System.currentTimeMillis();

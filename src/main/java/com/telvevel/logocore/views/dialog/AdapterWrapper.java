@@ -6,12 +6,13 @@ import android.widget.BaseAdapter;
 
 import androidx.annotation.NonNull;
 
-import g.i.a.b.d.a;
+import com.nhaarman.listviewanimations.appearance.simple.SwingBottomInAnimationAdapter;
+import com.nineoldandroids.animation.Animator;
 
 /**
  * Passes the adapter straight to the superclass.
  */
-public class AdapterWrapper extends a {
+public class AdapterWrapper extends SwingBottomInAnimationAdapter {
 
     public AdapterWrapper(@NonNull BaseAdapter adapter) {
         super(adapter);
@@ -19,7 +20,7 @@ public class AdapterWrapper extends a {
 
     @NonNull
     @Override
-    public g.j.a.a b(@NonNull ViewGroup parent, @NonNull View view) {
-        return super.b(parent, view);
+    public Animator getAnimator(@NonNull ViewGroup parent, @NonNull View view) {
+        return super.getAnimator(parent, view);
     }
 }

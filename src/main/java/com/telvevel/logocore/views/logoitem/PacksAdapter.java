@@ -146,7 +146,7 @@ public class PacksAdapter extends ArrayAdapter<Pack> {
         status.setVisibility(visibility);
         cell.setOnClickListener(null);
         cell.setClickable(false);
-        cell.setAlpha(1f);
+        setContentAlpha(cell, 1f);
 
         if (pack == null) {
             name.setText(ResourceHelper.getString(R.string.row_more_soon));
@@ -165,7 +165,7 @@ public class PacksAdapter extends ArrayAdapter<Pack> {
         if (type == TYPE_LOCKED) {
             state = String.format(ResourceHelper.getString(R.string.row_pack_locked), pack.getUnlockRemainingAnswersCount());
             color = R.color.dlg_locked;
-            cell.setAlpha(0.6f);
+            setContentAlpha(cell, 0.6f);
         } else if (type == TYPE_COMPLETED) {
             state = ResourceHelper.getString(R.string.row_pack_completed);
             color = R.color.dlg_correct;
@@ -179,6 +179,14 @@ public class PacksAdapter extends ArrayAdapter<Pack> {
         // With adapter setting 102 the fragment takes the row taps itself.
         if (Config.pack_list_adapter != 102) {
             cell.setOnClickListener(v -> onPackClick(pack, position));
+        }
+    }
+
+    /** Dims a cell through its contents: the list's entry animation owns the row's own alpha. */
+    private static void setContentAlpha(View cell, float alpha) {
+        ViewGroup content = (ViewGroup) cell;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            content.getChildAt(i).setAlpha(alpha);
         }
     }
 
