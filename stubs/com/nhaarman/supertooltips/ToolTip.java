@@ -1,5 +1,5 @@
-// Stand-in for the supertooltips library's ToolTip (the settings of one tooltip), with the short member names
-// the app's callers use.
+// Stand-in for the supertooltips library's ToolTip (the settings of one tooltip). Its setters have readable names,
+// the library's where it has them; b(boolean), a(boolean) and m() keep the short names the app calls.
 package com.nhaarman.supertooltips;
 
 import android.graphics.Color;
@@ -8,16 +8,16 @@ import android.graphics.Point;
 public class ToolTip {
 
     /** How the tooltip appears: grown out of its anchor, or dropped in from the top. */
-    public enum a { FROM_MASTER_VIEW, FROM_TOP }
+    public enum AnimationType { FROM_MASTER_VIEW, FROM_TOP }
 
     /** Where the tooltip sits relative to its anchor. */
-    public enum b { BELOW }
+    public enum Position { BELOW }
 
     CharSequence text = "";
     int backgroundColor = Color.DKGRAY;
     int textColor = Color.WHITE;
-    b position = b.BELOW;
-    a animation = a.FROM_MASTER_VIEW;
+    Position position = Position.BELOW;
+    AnimationType animation = AnimationType.FROM_MASTER_VIEW;
     boolean shadow;
     boolean closeOnClick;
     boolean centerText;
@@ -27,29 +27,29 @@ public class ToolTip {
     }
 
     /** The text. */
-    public ToolTip a(CharSequence text) {
+    public ToolTip withText(CharSequence text) {
         this.text = text;
         return this;
     }
 
     /** The background colour. */
-    public ToolTip b(int color) {
+    public ToolTip withColor(int color) {
         this.backgroundColor = color;
         return this;
     }
 
     /** The text colour. */
-    public ToolTip a(int color) {
+    public ToolTip withTextColor(int color) {
         this.textColor = color;
         return this;
     }
 
-    public ToolTip a(b position) {
+    public ToolTip withPosition(Position position) {
         this.position = position;
         return this;
     }
 
-    public ToolTip a(a animation) {
+    public ToolTip withAnimationType(AnimationType animation) {
         this.animation = animation;
         return this;
     }
@@ -73,7 +73,7 @@ public class ToolTip {
     }
 
     /** Moves the tooltip by this many pixels from its place at the anchor. */
-    public ToolTip a(Point offset) {
+    public ToolTip withOffset(Point offset) {
         this.offset = new Point(offset);
         return this;
     }

@@ -21,7 +21,7 @@ public class ToolTipRelativeLayout extends RelativeLayout {
     }
 
     /** Shows the tooltip at the anchor and returns the shown view. */
-    public ToolTipView a(ToolTip toolTip, View anchor) {
+    public ToolTipView showToolTipForView(ToolTip toolTip, View anchor) {
         ToolTipView view = new ToolTipView(getContext(), toolTip);
         view.showAt(this, anchor);
         return view;

@@ -1,5 +1,4 @@
-// Stand-in for the supertooltips library's ToolTipView (a shown tooltip), with the short member names the app's
-// callers use.
+// Stand-in for the supertooltips library's ToolTipView (a shown tooltip).
 package com.nhaarman.supertooltips;
 
 import android.annotation.SuppressLint;
@@ -16,12 +15,12 @@ import android.widget.TextView;
 public class ToolTipView extends TextView {
 
     /** Told when the tooltip is tapped. */
-    public interface d_3 {
-        void a(ToolTipView toolTipView);
+    public interface OnToolTipViewClickedListener {
+        void onToolTipViewClicked(ToolTipView toolTipView);
     }
 
     private final ToolTip toolTip;
-    private d_3 listener;
+    private OnToolTipViewClickedListener listener;
 
     ToolTipView(Context context, ToolTip toolTip) {
         super(context);
@@ -42,16 +41,16 @@ public class ToolTipView extends TextView {
         }
         setOnClickListener(v -> {
             if (listener != null) {
-                listener.a(this);
+                listener.onToolTipViewClicked(this);
             }
             if (this.toolTip.closeOnClick) {
-                a();
+                remove();
             }
         });
     }
 
     /** Removes the tooltip from its layout. */
-    public void a() {
+    public void remove() {
         animate().cancel();
         ViewGroup parent = (ViewGroup) getParent();
         if (parent != null) {
@@ -59,7 +58,7 @@ public class ToolTipView extends TextView {
         }
     }
 
-    public void a(d_3 listener) {
+    public void setOnToolTipViewClickedListener(OnToolTipViewClickedListener listener) {
         this.listener = listener;
     }
 
@@ -90,7 +89,7 @@ public class ToolTipView extends TextView {
         params.topMargin = y;
         layout.addView(this, params);
 
-        if (toolTip.animation == ToolTip.a.FROM_TOP) {
+        if (toolTip.animation == ToolTip.AnimationType.FROM_TOP) {
             setTranslationY(-(y + getMeasuredHeight()));
             animate().translationY(0).setDuration(300).start();
         } else {

@@ -20,17 +20,17 @@ public class TweetComposer {
             this.activity = activity;
         }
 
-        public Builder a(String text) {
+        public Builder text(String text) {
             this.text = text;
             return this;
         }
 
-        public Builder a(URL url) {
+        public Builder url(URL url) {
             this.url = url;
             return this;
         }
 
-        public Builder a(Uri image) {
+        public Builder image(Uri image) {
             this.image = image;
             return this;
         }
@@ -58,7 +58,7 @@ public class TweetComposer {
         /**
          * Starts the share; throws ActivityNotFoundException when no app takes it.
          */
-        public void d() {
+        public void show() {
             activity.startActivity(build());
         }
     }

@@ -11,8 +11,8 @@ import com.telvevel.logocore.models.Config;
 import com.telvevel.logocore.utils.Logger;
 
 import app.core.resources.App;
-import p.a.c_2;
-import p.a.g_2;
+import p.a.HighlightShape;
+import p.a.OverlayBuilder;
 
 /**
  * The first-run tutorial, kept done per key once skipped or played through. On the packs screen
@@ -48,7 +48,7 @@ public class TutorialHelper {
     private boolean shown;
     private View target;
     private int step;
-    private g_2 builder;
+    private OverlayBuilder builder;
 
     public TutorialHelper(Fragment fragment, String key) {
         this(fragment, key, null);
@@ -183,9 +183,9 @@ public class TutorialHelper {
     /**
      * A new overlay for the current step, replacing the previous one.
      */
-    public g_2 createBuilder() {
+    public OverlayBuilder createBuilder() {
         removeOverlay();
-        builder = new g_2(fragment.getActivity());
+        builder = new OverlayBuilder(fragment.getActivity());
         return builder;
     }
 
@@ -194,7 +194,7 @@ public class TutorialHelper {
         builder = null;
         callback.onTutorialStep(this);
         if (builder != null && isActive()) {
-            builder.b();
+            builder.show();
         }
     }
 
@@ -210,11 +210,11 @@ public class TutorialHelper {
             if (row == null) {
                 return;
             }
-            builder = new g_2(fragment.getActivity());
-            builder.a(g_2.d_2.ClickOnly);
-            builder.a(new c_2().a(c_2.a.Rectangle));
-            builder.a(row);
-            builder.b();
+            builder = new OverlayBuilder(fragment.getActivity());
+            builder.setMode(OverlayBuilder.Mode.ClickOnly);
+            builder.setShape(new HighlightShape().setShape(HighlightShape.Shape.Rectangle));
+            builder.setTarget(row);
+            builder.show();
             shown = true;
             Logger.log("TutorialHelper", "Tutorial '" + key + "' shown on " + screenId);
         });
@@ -222,7 +222,7 @@ public class TutorialHelper {
 
     private void removeOverlay() {
         if (builder != null) {
-            builder.c();
+            builder.dismiss();
         }
     }
 }

@@ -550,25 +550,25 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.Off
 		int offset = (int) AppUtils.dpToPx(-14.0F, getActivity());
 
 		com.nhaarman.supertooltips.ToolTip config = new com.nhaarman.supertooltips.ToolTip();
-		config.a(text);
-		config.b(ResourceHelper.getColor(ColorIds.tooltipBackground));
-		config.a(ResourceHelper.getColor(ColorIds.tooltipText));
-		config.a(com.nhaarman.supertooltips.ToolTip.b.BELOW);
-		config.a(new Point(0, offset));
-		config.a(com.nhaarman.supertooltips.ToolTip.a.FROM_TOP);
+		config.withText(text);
+		config.withColor(ResourceHelper.getColor(ColorIds.tooltipBackground));
+		config.withTextColor(ResourceHelper.getColor(ColorIds.tooltipText));
+		config.withPosition(com.nhaarman.supertooltips.ToolTip.Position.BELOW);
+		config.withOffset(new Point(0, offset));
+		config.withAnimationType(com.nhaarman.supertooltips.ToolTip.AnimationType.FROM_TOP);
 
-		tooltip = ((ToolTipRelativeLayout) host.getView().findViewById(ResourceIdsPrimary.toolTipLayout)).a(config, drawerButton);
+		tooltip = ((ToolTipRelativeLayout) host.getView().findViewById(ResourceIdsPrimary.toolTipLayout)).showToolTipForView(config, drawerButton);
 
-		tooltip.a(new com.nhaarman.supertooltips.ToolTipView.d_3() {
+		tooltip.setOnToolTipViewClickedListener(new com.nhaarman.supertooltips.ToolTipView.OnToolTipViewClickedListener() {
 			@Override
-			public void a(com.nhaarman.supertooltips.ToolTipView tooltip) {
+			public void onToolTipViewClicked(com.nhaarman.supertooltips.ToolTipView tooltip) {
 				drawerButton.performClick();
 			}
 		});
 
 		hideTooltipRunnable = () -> {
 			if (tooltip != null) {
-				tooltip.a();
+				tooltip.remove();
 
 			}
 		};
@@ -601,7 +601,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.Off
 	private void cancelTooltips() {
 		// Dismiss tooltip
 		if (tooltip != null) {
-			tooltip.a();
+			tooltip.remove();
 			if (tooltipHideHandler != null) {
 				tooltipHideHandler.removeCallbacks(hideTooltipRunnable);
 			}

@@ -313,15 +313,15 @@ public class GameController extends RecyclerView.ViewHolder implements KeyboardH
 
                     String tweet = ResourceHelper.getString(ResourceIds.tweetText).replace("[object_lower]",
                             ResourceHelper.getString(ResourceIds.objectLower));
-                    twitter.a(tweet);
+                    twitter.text(tweet);
                     url = new URL(deepLinking);
-                    twitter.a(url);
+                    twitter.url(url);
                     File image = new File("asdasdas");
                     imgUri = UriUtils.getUriForFile(activity, image);
                     if (imgUri != null) {
-                        twitter.a(imgUri);
+                        twitter.image(imgUri);
                     }
-                    twitter.d();
+                    twitter.show();
                 } catch (MalformedURLException | ActivityNotFoundException e) {
                     e.printStackTrace();
                     FirebaseCrashlytics.getInstance().recordException(e);
@@ -955,22 +955,22 @@ public class GameController extends RecyclerView.ViewHolder implements KeyboardH
                 } else {
                     imageCreditView.setOnClickListener(view -> {
                         ToolTip toolTip = new ToolTip();
-                        toolTip.a(Html.fromHtml(logo.getImageCredit().getAttributionText(isSolved())));
-                        toolTip.a(ToolTip.b.BELOW);
-                        toolTip.b(ResourceHelper.getColor(ColorIds.tooltipBackground));
-                        toolTip.a(ResourceHelper.getColor(ColorIds.tooltipText));
-                        toolTip.a(ToolTip.a.FROM_MASTER_VIEW);
+                        toolTip.withText(Html.fromHtml(logo.getImageCredit().getAttributionText(isSolved())));
+                        toolTip.withPosition(ToolTip.Position.BELOW);
+                        toolTip.withColor(ResourceHelper.getColor(ColorIds.tooltipBackground));
+                        toolTip.withTextColor(ResourceHelper.getColor(ColorIds.tooltipText));
+                        toolTip.withAnimationType(ToolTip.AnimationType.FROM_MASTER_VIEW);
                         toolTip.b(true);
                         toolTip.a(true);
                         toolTip.m();
-                        toolTip.a(new Point(0, 5));
+                        toolTip.withOffset(new Point(0, 5));
                         // Show the tooltip through the root ToolTipRelativeLayout.
                         ToolTipRelativeLayout toolTipRelativeLayout = (ToolTipRelativeLayout) rootView.getRootView().findViewById(ResourceIdsPrimary.toolTipLayout);
                         if (imageCreditTooltip != null) {
-                            imageCreditTooltip.a();
+                            imageCreditTooltip.remove();
                         }
                         // Only the latest tooltip is kept here. The previous one is handled first.
-                        imageCreditTooltip = toolTipRelativeLayout.a(toolTip, view);
+                        imageCreditTooltip = toolTipRelativeLayout.showToolTipForView(toolTip, view);
                     });
                 }
             } else {
@@ -2072,17 +2072,17 @@ public class GameController extends RecyclerView.ViewHolder implements KeyboardH
         if (Config.multiple_choice_mode) {
             View target = answersList.getLayoutManager().findViewByPosition(answersAdapter.getCorrectPosition());
             if (target != null) {
-                p.a.g_2 builder = helper.createBuilder();
-                builder.a(p.a.g_2.d_2.ClickOnly);
-                p.a.d_2 size = new p.a.d_2();
-                size.c((int) ResourceHelper.getDimension(DimenIds.tutorialSize),
+                p.a.OverlayBuilder builder = helper.createBuilder();
+                builder.setMode(p.a.OverlayBuilder.Mode.ClickOnly);
+                p.a.HighlightSize size = new p.a.HighlightSize();
+                size.setMinSize((int) ResourceHelper.getDimension(DimenIds.tutorialSize),
                         (int) ResourceHelper.getDimension(DimenIds.tutorialSize));
-                size.b(0.7f, 0.7f);
-                builder.a(size);
-                p.a.c_2 shape = new p.a.c_2();
-                shape.a(p.a.c_2.a.Rectangle);
-                builder.a(shape);
-                builder.a(target);
+                size.setStartScale(0.7f, 0.7f);
+                builder.setSize(size);
+                p.a.HighlightShape shape = new p.a.HighlightShape();
+                shape.setShape(p.a.HighlightShape.Shape.Rectangle);
+                builder.setShape(shape);
+                builder.setTarget(target);
             } else {
                 // If the correct answer's row has no view, the tutorial is dropped instead of
                 // pointing at nothing.
@@ -2091,17 +2091,17 @@ public class GameController extends RecyclerView.ViewHolder implements KeyboardH
             }
         } else {
             KeyboardKey currKey = keyboardHelper.getKey(helper.getCurrentStep() - 1);
-            p.a.g_2 builder = helper.createBuilder();
-            builder.a(p.a.g_2.d_2.ClickOnly);
-            p.a.d_2 size = new p.a.d_2();
-            size.c((int) ResourceHelper.getDimension(DimenIds.tutorialSize),
+            p.a.OverlayBuilder builder = helper.createBuilder();
+            builder.setMode(p.a.OverlayBuilder.Mode.ClickOnly);
+            p.a.HighlightSize size = new p.a.HighlightSize();
+            size.setMinSize((int) ResourceHelper.getDimension(DimenIds.tutorialSize),
                     (int) ResourceHelper.getDimension(DimenIds.tutorialSize));
-            size.b(0.7f, 0.7f);
-            builder.a(size);
-            p.a.c_2 shape = new p.a.c_2();
-            shape.a(p.a.c_2.a.Circle);
-            builder.a(shape);
-            builder.a(currKey.getView());
+            size.setStartScale(0.7f, 0.7f);
+            builder.setSize(size);
+            p.a.HighlightShape shape = new p.a.HighlightShape();
+            shape.setShape(p.a.HighlightShape.Shape.Circle);
+            builder.setShape(shape);
+            builder.setTarget(currKey.getView());
             // Navigation stays disabled for the whole keyboard tutorial and is only re-enabled
             // after the last step.
             packFragment.setNavEnabled(false);

@@ -1,5 +1,5 @@
-// Stand-in for the tutorial overlay library's builder (obfuscated names kept as its callers use them): b() covers
-// the activity with a dimmed overlay that leaves the target visible through a hole, c() removes it.
+// Stand-in for the tutorial overlay library's builder: show() covers the activity with a dimmed overlay that leaves
+// the target visible through a hole, dismiss() removes it.
 package p.a;
 
 import android.animation.ValueAnimator;
@@ -16,50 +16,50 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class g_2 {
+public class OverlayBuilder {
     private static final String TAG = "TutorialOverlay";
 
     /** ClickOnly: only the target takes taps while the overlay shows. Without a mode, any tap removes it. */
-    public enum d_2 { ClickOnly }
+    public enum Mode { ClickOnly }
 
     private final Activity activity;
-    private d_2 mode;
-    private p.a.d_2 size = new p.a.d_2();
-    private c_2 shape = new c_2();
+    private Mode mode;
+    private HighlightSize size = new HighlightSize();
+    private HighlightShape shape = new HighlightShape();
     private View target;
-    private Overlay overlay;
+    private OverlayView overlay;
 
-    public g_2(Activity activity) {
+    public OverlayBuilder(Activity activity) {
         this.activity = activity;
     }
 
-    public g_2 a(d_2 mode) {
+    public OverlayBuilder setMode(Mode mode) {
         this.mode = mode;
         return this;
     }
 
-    public g_2 a(p.a.d_2 size) {
+    public OverlayBuilder setSize(HighlightSize size) {
         this.size = size;
         return this;
     }
 
-    public g_2 a(c_2 shape) {
+    public OverlayBuilder setShape(HighlightShape shape) {
         this.shape = shape;
         return this;
     }
 
-    public g_2 a(View target) {
+    public OverlayBuilder setTarget(View target) {
         this.target = target;
         return this;
     }
 
     /** Shows the overlay over the whole window. */
-    public void b() {
+    public void show() {
         if (overlay != null || target == null) {
             Log.w(TAG, overlay != null ? "Overlay already shown" : "No target to highlight");
             return;
         }
-        overlay = new Overlay(activity);
+        overlay = new OverlayView(activity);
         ((ViewGroup) activity.getWindow().getDecorView()).addView(overlay,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         overlay.grow();
@@ -73,13 +73,13 @@ public class g_2 {
             @Override
             public void onViewDetachedFromWindow(View view) {
                 view.removeOnAttachStateChangeListener(this);
-                activity.getWindow().getDecorView().post(g_2.this::c);
+                activity.getWindow().getDecorView().post(OverlayBuilder.this::dismiss);
             }
         });
     }
 
     /** Removes the overlay. */
-    public void c() {
+    public void dismiss() {
         if (overlay != null) {
             ViewGroup parent = (ViewGroup) overlay.getParent();
             if (parent != null) {
@@ -90,14 +90,14 @@ public class g_2 {
     }
 
     @SuppressLint("ViewConstructor")
-    private class Overlay extends View {
+    private class OverlayView extends View {
         private final Paint dim = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final Path path = new Path();
         private final RectF hole = new RectF();
         private float scaleX = 1f;
         private float scaleY = 1f;
 
-        Overlay(Context context) {
+        OverlayView(Context context) {
             super(context);
             dim.setColor(Color.argb(180, 0, 0, 0));
             path.setFillType(Path.FillType.EVEN_ODD);
@@ -123,7 +123,7 @@ public class g_2 {
             float cy = targetPos[1] - ownPos[1] + target.getHeight() / 2f;
             float halfW = Math.max(target.getWidth(), size.minWidth) / 2f * scaleX;
             float halfH = Math.max(target.getHeight(), size.minHeight) / 2f * scaleY;
-            if (shape.shape == c_2.a.Circle) {
+            if (shape.shape == HighlightShape.Shape.Circle) {
                 halfW = halfH = Math.max(halfW, halfH);
             }
             hole.set(cx - halfW, cy - halfH, cx + halfW, cy + halfH);
@@ -134,7 +134,7 @@ public class g_2 {
             updateHole();
             path.reset();
             path.addRect(0, 0, getWidth(), getHeight(), Path.Direction.CW);
-            if (shape.shape == c_2.a.Circle) {
+            if (shape.shape == HighlightShape.Shape.Circle) {
                 path.addCircle(hole.centerX(), hole.centerY(), hole.width() / 2f, Path.Direction.CW);
             } else {
                 path.addRect(hole, Path.Direction.CW);
@@ -145,13 +145,13 @@ public class g_2 {
         @SuppressLint("ClickableViewAccessibility")
         @Override
         public boolean onTouchEvent(MotionEvent event) {
-            if (mode == d_2.ClickOnly) {
+            if (mode == Mode.ClickOnly) {
                 updateHole();
                 // Inside the hole the touch falls through to the target; elsewhere the overlay swallows it.
                 return !hole.contains(event.getX(), event.getY());
             }
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                c();
+                dismiss();
             }
             return true;
         }
