@@ -165,7 +165,7 @@ public class KeyboardHelper {
     /**
      * The number of answer rows, one per word.
      */
-    public int getAnswerCount() {
+    public int getWordCount() {
         return wordCount;
     }
 

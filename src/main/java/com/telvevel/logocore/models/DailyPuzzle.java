@@ -114,7 +114,7 @@ public class DailyPuzzle {
      * The reminder is due while the daily is available, was not opened today, and was not
      * reminded of today.
      */
-    public boolean isReminderAvaliable() {
+    public boolean isReminderAvailable() {
         long opened = AppPrefs.getDailyChallengeOpenTime();
         long shown = AppPrefs.getDailyChallengeReminderShown();
         return isDailyAvailable()

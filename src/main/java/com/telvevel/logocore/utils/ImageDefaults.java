@@ -10,5 +10,5 @@ public class ImageDefaults {
     /**
      * The target size handed to displayImage. Null lets the loader size the image from its view.
      */
-    public static final ImageSize defaultListener = null;
+    public static final ImageSize defaultImageSize = null;
 }

@@ -221,7 +221,7 @@ public class GameController extends RecyclerView.ViewHolder implements KeyboardH
 
     private TutorialHelper tutorial;
     protected CompositeDisposable disposables;
-    protected Sink trackingHost;
+    protected Sink sink;
     private Pack pack;
     private PackRetryScheduler packRetryScheduler;
 
@@ -273,18 +273,18 @@ public class GameController extends RecyclerView.ViewHolder implements KeyboardH
             return;
         }
         infoText.setVisibility(View.VISIBLE);
-        TranslateAnimation an = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 38, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
-        an.setFillEnabled(true);
-        an.setFillBefore(true);
-        an.setFillAfter(true);
-        an.setDuration(700);
-        an.setAnimationListener(new AnimationEndListener() {
+        TranslateAnimation slideIn = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 38, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
+        slideIn.setFillEnabled(true);
+        slideIn.setFillBefore(true);
+        slideIn.setFillAfter(true);
+        slideIn.setDuration(700);
+        slideIn.setAnimationListener(new AnimationEndListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 infoText.clearAnimation();
             }
         });
-        infoText.startAnimation(an);
+        infoText.startAnimation(slideIn);
     }
 
     private void setupShareButtons() {
@@ -400,7 +400,7 @@ public class GameController extends RecyclerView.ViewHolder implements KeyboardH
     }
 
     private boolean isGameHost() {
-        return GameController.this instanceof GameHost;
+        return this instanceof GameHost;
     }
 
     private void onPackComplete() {
@@ -660,8 +660,8 @@ public class GameController extends RecyclerView.ViewHolder implements KeyboardH
         updateHintButtons(initialDelay);
 
         if (!Config.multiple_choice_mode && keyboardHelper != null) {
-            int d = 0 / keyboardHelper.getKeyCount();
-            keyboardHelper.animateKeys(400, 0, d);
+            int keyStep = 0 / keyboardHelper.getKeyCount();
+            keyboardHelper.animateKeys(400, 0, keyStep);
         }
         setupShareButtons();
         showInfoText();
@@ -709,26 +709,26 @@ public class GameController extends RecyclerView.ViewHolder implements KeyboardH
                 // The first two lines of the wiki text are indented by wikiIndent.
                 content.setSpan(new IndentSpan(2, indent), 0, content.length(), 0);
                 wikiText.setText(content);
-                View.OnClickListener ls = new View.OnClickListener() {
+                View.OnClickListener openWikiListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         AppUtils.runSafely(context, new AppUtils.Callback() {
                             @Override
                             public void call() {
-                                Intent i = new Intent(context.getApplicationContext(), WikiActivity.class);
-                                i.putExtra("name", logo.getName());
-                                i.putExtra("link", logo.getLink());
-                                context.startActivity(i);
+                                Intent intent = new Intent(context.getApplicationContext(), WikiActivity.class);
+                                intent.putExtra("name", logo.getName());
+                                intent.putExtra("link", logo.getLink());
+                                context.startActivity(intent);
                             }
                         });
                     }
                 };
                 if (logo.hasLink()) {
                     wikiIcon.setClickable(true);
-                    wikiIcon.setOnClickListener(ls);
+                    wikiIcon.setOnClickListener(openWikiListener);
                     wikiLinkText.setVisibility(View.VISIBLE);
                     wikiLinkText.setClickable(true);
-                    wikiLinkText.setOnClickListener(ls);
+                    wikiLinkText.setOnClickListener(openWikiListener);
                 } else {
                     wikiIcon.setClickable(false);
                     wikiLinkText.setVisibility(View.GONE);
@@ -745,7 +745,7 @@ public class GameController extends RecyclerView.ViewHolder implements KeyboardH
             return;
         }
         DebugLog.log("LogoViewHolder", "setAnswersRecyclerView");
-        answersAdapter = new AnswersAdapter(GameController.this, logo, answerOptionHeight);
+        answersAdapter = new AnswersAdapter(this, logo, answerOptionHeight);
         LinearLayoutManager manager = new LinearLayoutManager(activity);
         answersList.setLayoutManager(manager);
         answersList.setAdapter(answersAdapter);
@@ -785,20 +785,20 @@ public class GameController extends RecyclerView.ViewHolder implements KeyboardH
             if (visibility == View.VISIBLE) {
                 // The offset is in multiples of the view's own width. A value of -38 starts the
                 // button far off to the left, while showInfoText uses 38 to start from the right.
-                TranslateAnimation an = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -38, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
+                TranslateAnimation slideIn = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -38, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
                 // Filling before the start keeps the view at its off-screen position during the
                 // first frame instead of flashing at its final place.
-                an.setFillEnabled(true);
-                an.setFillBefore(true);
-                an.setFillAfter(true);
-                an.setDuration(700);
-                an.setAnimationListener(new AnimationEndListener() {
+                slideIn.setFillEnabled(true);
+                slideIn.setFillBefore(true);
+                slideIn.setFillAfter(true);
+                slideIn.setDuration(700);
+                slideIn.setAnimationListener(new AnimationEndListener() {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         freeHintButton.clearAnimation();
                     }
                 });
-                freeHintButton.startAnimation(an);
+                freeHintButton.startAnimation(slideIn);
             }
         }
         // While a reward is pending and the device is online, this re-checks every 2 seconds until
@@ -912,9 +912,9 @@ public class GameController extends RecyclerView.ViewHolder implements KeyboardH
             displayOptions = builder.build();
         }
         ImageLoader.getInstance().displayImage(imageUrl, new ImageViewAware(logoImage),
-                displayOptions, ImageDefaults.defaultListener, new SimpleImageLoadingListener() {
+                displayOptions, ImageDefaults.defaultImageSize, new SimpleImageLoadingListener() {
                     @Override
-                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         // The background is reset first, so a recycled view does not keep the
                         // previous logo's fill colour.
                         logoImage.setBackgroundColor(Color.TRANSPARENT);
@@ -948,7 +948,7 @@ public class GameController extends RecyclerView.ViewHolder implements KeyboardH
             // the solved state.
             logo.updateImageCredits();
             if (logo.hasImageCredits()) {
-                imageCreditView.setVisibility(ImageView.VISIBLE);
+                imageCreditView.setVisibility(View.VISIBLE);
                 // Several credits open a dialog. A single credit opens a tooltip instead.
                 if (logo.getImageCredits().size() > 1) {
                     imageCreditView.setOnClickListener(view -> DialogHelper.showImageCredits(getFragmentManager(), logo.getImageCredits(), isSolved()));
@@ -965,7 +965,7 @@ public class GameController extends RecyclerView.ViewHolder implements KeyboardH
                         toolTip.m();
                         toolTip.withOffset(new Point(0, 5));
                         // Show the tooltip through the root ToolTipRelativeLayout.
-                        ToolTipRelativeLayout toolTipRelativeLayout = (ToolTipRelativeLayout) rootView.getRootView().findViewById(ResourceIdsPrimary.toolTipLayout);
+                        ToolTipRelativeLayout toolTipRelativeLayout = rootView.getRootView().findViewById(ResourceIdsPrimary.toolTipLayout);
                         if (imageCreditTooltip != null) {
                             imageCreditTooltip.remove();
                         }
@@ -974,10 +974,10 @@ public class GameController extends RecyclerView.ViewHolder implements KeyboardH
                     });
                 }
             } else {
-                imageCreditView.setVisibility(ImageView.GONE);
+                imageCreditView.setVisibility(View.GONE);
             }
         } else {
-            imageCreditView.setVisibility(ImageView.GONE);
+            imageCreditView.setVisibility(View.GONE);
         }
     }
 
@@ -1026,15 +1026,15 @@ public class GameController extends RecyclerView.ViewHolder implements KeyboardH
                             advanceHint();
                         }
                     } else {
-                        boolean hintInfoShown = AppPrefs.isFirstHintDialogShown();
-                        boolean hint2InfoShown = AppPrefs.isSecondHintDialogShown();
+                        boolean firstHintDialogShown = AppPrefs.isFirstHintDialogShown();
+                        boolean secondHintDialogShown = AppPrefs.isSecondHintDialogShown();
                         // In multiple-choice mode, each of a logo's first two hints shows the cost
                         // dialog until its preference flag is set.
-                        if (!hintInfoShown && hints.getHintsCount() == 0) {
+                        if (!firstHintDialogShown && hints.getHintsCount() == 0) {
                             if (!DialogHelper.isShown(HintCostDialog.TAG, getChildFragmentManager())) {
                                 DialogHelper.showHintCost(this, hints.getHintsCount());
                             }
-                        } else if (!hint2InfoShown && hints.getHintsCount() == 1) {
+                        } else if (!secondHintDialogShown && hints.getHintsCount() == 1) {
                             if (!DialogHelper.isShown(HintCostDialog.TAG, getChildFragmentManager())) {
                                 DialogHelper.showHintCost(this, hints.getHintsCount());
                             }
@@ -1166,7 +1166,7 @@ public class GameController extends RecyclerView.ViewHolder implements KeyboardH
         }
         int solvedCount = Game.answers.getTypeAnswersCount(typeId);
         double userPercentile = stats.calculateUserPercentile(solvedCount);
-        int userRank = (int) stats.calculateUserRank(solvedCount);
+        int userRank = stats.calculateUserRank(solvedCount);
         // Nothing is shown for a percentile of zero or below, even when percentiles or ranks are
         // enabled.
         if (userPercentile > 0) {
@@ -1226,7 +1226,7 @@ public class GameController extends RecyclerView.ViewHolder implements KeyboardH
         DebugLog.log("LogoViewHolder", "showToastOnCreate");
         // An interstitial is shown on bind only while a daily puzzle reminder is available and no
         // modal is open.
-        if (Game.daily_puzzle.isReminderAvaliable() && !ModalDialog.isShowing() && activity != null) {
+        if (Game.daily_puzzle.isReminderAvailable() && !ModalDialog.isShowing() && activity != null) {
             InterstitialHelper.showInterstitial(activity);
         }
     }
@@ -1253,7 +1253,7 @@ public class GameController extends RecyclerView.ViewHolder implements KeyboardH
         }
         boolean showBanner = bannerAdsEnabled;
         // Five or more answers in keyboard mode hide the banner.
-        if (keyboardHelper != null && keyboardHelper.getAnswerCount() >= 5) {
+        if (keyboardHelper != null && keyboardHelper.getWordCount() >= 5) {
             showBanner = false;
         } else if (Config.multiple_choice_mode) {
             showBanner = bannerAdsEnabled;
@@ -1382,10 +1382,10 @@ public class GameController extends RecyclerView.ViewHolder implements KeyboardH
         // The tag strings must match the ones set in setupLikeDislike. Any other tag records
         // nothing.
         if (logo.addLikedAndDislikedLogo()) {
-            String likeLogos = view.getTag().toString();
-            if (likeLogos.equals("like_button")) {
+            String tag = view.getTag().toString();
+            if (tag.equals("like_button")) {
                 AppPrefs.addLikedLogo(logo.getLid());
-            } else if (likeLogos.equals("dislike_button")) {
+            } else if (tag.equals("dislike_button")) {
                 AppPrefs.addDislikedLogo(logo.getLid());
             }
         }
@@ -1464,7 +1464,7 @@ public class GameController extends RecyclerView.ViewHolder implements KeyboardH
 
     protected void notifyWrong() {
         StatusNotifier.getInstance().notifyStatus(Config.multiple_choice_mode ? StatusIds.wrongMc : StatusIds.wrong);
-        ScreenHelper.animate(logoImage, 500, new int[]{36}, new TranslateAnimation(0, 10,0,0));
+        ScreenHelper.animate(logoImage, 500, new int[]{ScreenHelper.SHAKE}, new TranslateAnimation(0, 10,0,0));
     }
 
     public void revealAnswer() {
@@ -1550,7 +1550,7 @@ public class GameController extends RecyclerView.ViewHolder implements KeyboardH
             slideOutAnimation = AnimationUtils.loadAnimation(activity, AnimIds.slideOut);
             // The activity must implement all three hosts, or these casts throw.
             answersManager = ((Answers.Host) activity).getAnswers();
-            trackingHost = ((Sink.Owner) activity).getSink();
+            sink = ((Sink.Owner) activity).getSink();
             packRetryScheduler = ((PackRetryScheduler.Host) activity).getRetryScheduler();
         }
 
@@ -1615,26 +1615,26 @@ public class GameController extends RecyclerView.ViewHolder implements KeyboardH
             return -1;
         }
 
-        LinearLayout.LayoutParams logoLayoutParams = (LinearLayout.LayoutParams) unsolvedContainer.getLayoutParams();
+        LinearLayout.LayoutParams unsolvedLayoutParams = (LinearLayout.LayoutParams) unsolvedContainer.getLayoutParams();
         RelativeLayout.LayoutParams keyboardLayoutParams = (RelativeLayout.LayoutParams) keyboardContainer.getLayoutParams();
         RelativeLayout.LayoutParams innerLayoutParams = (RelativeLayout.LayoutParams) ((RelativeLayout) answersList.getParent()).getLayoutParams();
 
-        int dw = Config.getScreenHeight();
+        int screenHeight = Config.getScreenHeight();
         int bottomBarHeight = (int) ResourceHelper.getDimension(DimenIds.bottomBarHeight);
         int bannerHeight = Config.banner_ad_enabled_v2 ? (int) ResourceHelper.getDimension(DimenIds.bannerHeight) : 0;
 
-        int questionHeight = (int) ResourceHelper.getDimension(DimenIds.questionPadding);
+        int questionPadding = (int) ResourceHelper.getDimension(DimenIds.questionPadding);
         int answerSpacing = (int) ResourceHelper.getDimension(DimenIds.answerSpacing);
         int spacingBetweenAnswers = answerSpacing * 4;
 
         int verticalSpace = keyboardLayoutParams.topMargin + innerLayoutParams.topMargin + spacingBetweenAnswers;
 
-        float logoImageWeight = logoLayoutParams.weight / 100.0f;
+        float unsolvedWeight = unsolvedLayoutParams.weight / 100.0f;
         // The usable height is the screen minus the bottom bar and the banner, scaled by the
         // container's weight as a percentage, minus the question padding and the margins. For
         // example, with a 1920 px screen, a 120 px bar, a 150 px banner, a weight of 50, 60 px of
         // padding and 62 px of margins: (1920 - 120 - 150) * 0.5 - 60 - 62 = 703.
-        int availableHeight = (int) (((dw - bottomBarHeight - bannerHeight) * logoImageWeight) - questionHeight - verticalSpace);
+        int availableHeight = (int) (((screenHeight - bottomBarHeight - bannerHeight) * unsolvedWeight) - questionPadding - verticalSpace);
         // Four answer rows share the height, so 703 gives 175 px per row. Integer division drops
         // the remainder.
         int optionHeight = availableHeight / 4;
@@ -1647,9 +1647,9 @@ public class GameController extends RecyclerView.ViewHolder implements KeyboardH
             // for the rest of the bind.
             bannerAdsEnabled = false;
             // without the banner the options may use its share of the height
-            int hh = (int) (availableHeight + logoImageWeight * bannerHeight) / 4;
-            if (minOptionHeight > hh) {
-                minOptionHeight = hh;
+            int optionHeightWithoutBanner = (int) (availableHeight + unsolvedWeight * bannerHeight) / 4;
+            if (minOptionHeight > optionHeightWithoutBanner) {
+                minOptionHeight = optionHeightWithoutBanner;
             }
         }
         return minOptionHeight;
@@ -1940,18 +1940,18 @@ public class GameController extends RecyclerView.ViewHolder implements KeyboardH
 
     private void setImageSize(RelativeLayout.LayoutParams layoutParams, int width, int height) {
         layoutParams.height = height;
-        Point imagesize = Config.logo_image_size_large;
+        Point imageSize = Config.logo_image_size_large;
 
-        int w = imagesize.x;
-        int h = imagesize.y;
+        int imageWidth = imageSize.x;
+        int imageHeight = imageSize.y;
         // This keeps the aspect ratio of logo_image_size_large. With 400x300 and a height of 600,
         // the width is 800. The float cast prevents 400 / 300 from becoming 1.
-        layoutParams.width = (int) (((float) w / h) * height);
+        layoutParams.width = (int) (((float) imageWidth / imageHeight) * height);
         // If the width is too large, the width is used as the limit instead. With a limit of 700,
         // the result is 700x525.
         if (layoutParams.width > width) {
             layoutParams.width = width;
-            layoutParams.height = (int) (((float) h / w) * width);
+            layoutParams.height = (int) (((float) imageHeight / imageWidth) * width);
         }
         logoImage.setLayoutParams(layoutParams);
     }
@@ -2041,8 +2041,8 @@ public class GameController extends RecyclerView.ViewHolder implements KeyboardH
         }
         // Buttons are only resized when the answer rows are shorter than the minimum height.
         if (!likeOrDislike) {
-            int dpSize = (int) ResourceHelper.getDimension(DimenIds.minAnswerHeight);
-            if (answerOptionHeight < dpSize) {
+            int minAnswerHeight = (int) ResourceHelper.getDimension(DimenIds.minAnswerHeight);
+            if (answerOptionHeight < minAnswerHeight) {
                 setButtonSizes(answerOptionHeight);
             }
         }
@@ -2131,12 +2131,12 @@ public class GameController extends RecyclerView.ViewHolder implements KeyboardH
 
     protected void updateHintButtons(int initialDelay) {
 
-        boolean isKeyboard = !isGameHost();
+        boolean showHintTexts = !isGameHost();
         int visibleButtons = 1;
         int buttonDelay = 0;
         // With buttonDelay at 0, every button starts at initialDelay. visibleButtons only spaces
         // the starts when the delay is non-zero.
-        if (isKeyboard && (revealHintText != null && nextHintText != null)) {
+        if (showHintTexts && (revealHintText != null && nextHintText != null)) {
             if (hints.hasMore()) {
                 nextHintText.setVisibility(View.VISIBLE);
                 animateIn(nextHintText, initialDelay);
@@ -2192,18 +2192,18 @@ public class GameController extends RecyclerView.ViewHolder implements KeyboardH
     }
 
     private void checkInterstitial(AdsManager ads, boolean adValidForTrigger) {
-        boolean interstitial_ad_after_show;
+        boolean intervalPassed;
         int elapsed = ads.getTimeSinceInterstitial();
         // The interval counts as passed once more than half of interstitial_ad_interval has
         // elapsed. With an interval of 120, 61 counts and 60 does not.
         if (elapsed > (Config.interstitial_ad_interval / 2)) {
-            interstitial_ad_after_show = true;
+            intervalPassed = true;
         } else {
-            interstitial_ad_after_show = false;
+            intervalPassed = false;
         }
-        Logger.d("RateUsHelper : timePassedAfterInterstitialShown", "" + interstitial_ad_after_show);
+        Logger.d("RateUsHelper : timePassedAfterInterstitialShown", "" + intervalPassed);
         Logger.d("RateUsHelper : interstitial_ad_show", "" + adValidForTrigger);
-        Logger.d("RateUsHelper : timePassedAfterInterstitialShown", "" + interstitial_ad_after_show);
+        Logger.d("RateUsHelper : timePassedAfterInterstitialShown", "" + intervalPassed);
         Logger.d("RateUsHelper : getInterstitialShowCount = 0", "" + (ads.getInterstitialShowCount() == 0));
         // updateLogosSolved runs only when no modal is open, no popup is queued,
         // tryShowInterstitial returned false, and either half the interval has passed or no
@@ -2211,7 +2211,7 @@ public class GameController extends RecyclerView.ViewHolder implements KeyboardH
         if (ModalDialog.isShowing()
                 || !PopupQueue.pending.isEmpty()
                 || adValidForTrigger
-                || (!interstitial_ad_after_show && ads.getInterstitialShowCount() != 0)) {
+                || (!intervalPassed && ads.getInterstitialShowCount() != 0)) {
             Logger.d("LogoViewHolder", "Ads won't show. It does not meet conditions");
         } else {
             updateLogosSolved();
