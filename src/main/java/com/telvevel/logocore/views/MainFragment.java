@@ -48,7 +48,6 @@ import com.telvevel.logocore.utils.ResourceHelper;
 import com.telvevel.logocore.utils.SafeObserver;
 import com.telvevel.logocore.utils.views.LButton;
 import com.telvevel.logocore.utils.views.LTextView;
-import com.telvevel.logocore.views.dialog.ConfirmDialog;
 import com.telvevel.logocore.views.dialog.DialogHelper;
 import com.telvevel.logocore.views.dialog.DialogTags;
 import com.telvevel.logocore.views.multiplayer.MatchFragmentFactory;
@@ -75,7 +74,6 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -91,7 +89,7 @@ public class MainFragment extends Fragment implements SessionHelper.Listener, Co
     LTextView dailyUnlockText;
     LTextView dailyUnlockShortText;
     private SessionHelper sessionHelper;
-    private AdManager tourHelper;
+    private AdManager adManager;
     private PopupHelper popupHelper;
     private HintsHelper hintsHelper;
     LButton sisterAppButton;
@@ -119,7 +117,7 @@ public class MainFragment extends Fragment implements SessionHelper.Listener, Co
     TextView logoStatsText;
     CountDownTimer dailyTimer;
 
-    private ScreenTracker trackingHelper;
+    private ScreenTracker screenTracker;
     long createdAtMillis = 0;
 
     public MainFragment() {
@@ -174,7 +172,7 @@ public class MainFragment extends Fragment implements SessionHelper.Listener, Co
             Messages.showToast(getActivity(), ResourceHelper.getString(StringIds.NO_INTERNET_CONNECTION));
         }
         // Navigation is reported even when the offline toast is shown instead.
-        tourHelper.onUserNavigation();
+        adManager.onUserNavigation();
     }
 
     private void refreshHints() {
@@ -215,10 +213,9 @@ public class MainFragment extends Fragment implements SessionHelper.Listener, Co
             }
         };
         statsObservable.subscribe(statsObserver);
-        Disposable disposable = (Disposable) statsObserver;
         // Skipped when disposables is null; onDestroyView disposes whatever disposables holds.
         if (disposables != null) {
-            disposables.add(disposable);
+            disposables.add(statsObserver);
         }
     }
 
@@ -310,10 +307,10 @@ public class MainFragment extends Fragment implements SessionHelper.Listener, Co
                 DialogHelper.showSalePromo(getFragmentManager());
             }
         }
-        if (trackingHelper != null) {
+        if (screenTracker != null) {
             TrackingBatch trackingBatch = new TrackingBatch();
             trackingBatch.begin();
-            trackingBatch.addTracker(trackingHelper);
+            trackingBatch.addTracker(screenTracker);
             trackingBatch.send();
         }
         checkForUpdate();
@@ -334,48 +331,48 @@ public class MainFragment extends Fragment implements SessionHelper.Listener, Co
         // Created before loadStats runs further down.
         disposables = new CompositeDisposable();
 
-        // 1# Initializing fragment view
+        // Initializing fragment view
         View contentView = inflater.inflate(LayoutIds.FRAGMENT_MAIN, container, false);
 
-        // 2# Finding all the views we are going to need
+        // Finding all the views we are going to need
         headerView = contentView.findViewById(ViewIds.HEADER_IMAGE);
         bannerView = contentView.findViewById(ViewIds.BANNER_IMAGE);
         dailyIcon = contentView.findViewById(ViewIds.DAILY_ICON);
 
-        // 3# Primary play button
+        // Primary play button
         playButton = contentView.findViewById(ViewIds.PLAY_BUTTON);
         promoButton = contentView.findViewById(ViewIds.SECONDARY_PLAY_BUTTON);
 
         dailyButton = contentView.findViewById(ViewIds.DAILY_BUTTON);
         secondaryPlayContainer = contentView.findViewById(ViewIds.SECONDARY_PLAY_CONTAINER);
 
-        // 4# Daily feature related
+        // Daily feature related
         dailyUnlockText = contentView.findViewById(ViewIds.DAILY_UNLOCK_TEXT);
         dailyUnlockShortText = contentView.findViewById(ViewIds.DAILY_UNLOCK_SHORT_TEXT);
 
-        // 5# Other button
+        // Other button
         sisterAppButton = contentView.findViewById(ViewIds.SISTER_APP_BUTTON);
         userNameText = contentView.findViewById(ViewIds.USER_NAME);
         multiplayerButton = contentView.findViewById(ViewIds.MULTIPLAYER_BUTTON);
         multiplayerUnlockText = contentView.findViewById(ViewIds.MULTIPLAYER_UNLOCK_TEXT);
 
-        // 6# User status visual
+        // User status visual
         userPicture = contentView.findViewById(ViewIds.USER_PICTURE);
 
-        // 7# Additional controls
+        // Additional controls
         optionsButton = contentView.findViewById(ViewIds.OPTIONS_BUTTON);
         accountButton = contentView.findViewById(ViewIds.ACCOUNT_BUTTON);
         multipleChoiceButton = contentView.findViewById(ViewIds.MULTIPLE_CHOICE_BUTTON);
         statsButton = contentView.findViewById(ViewIds.STATS_BUTTON);
         rateUsButton = contentView.findViewById(ViewIds.RATE_US_BUTTON);
 
-        // 8# Ads controls
+        // Ads controls
         adContainer = contentView.findViewById(ViewIds.AD_CONTAINER);
         ourAppsView = contentView.findViewById(ViewIds.OUR_APPS_BUTTON);
 
         feedbackButton = contentView.findViewById(ViewIds.FEEDBACK_BUTTON);
 
-        // 10# Hints related views
+        // Hints related views
         hintsTextView = contentView.findViewById(ViewIds.HINTS_TEXT);
         earnHintsTextView = contentView.findViewById(ViewIds.EARN_HINTS_TEXT);
 
@@ -401,24 +398,24 @@ public class MainFragment extends Fragment implements SessionHelper.Listener, Co
         // Unregistered in onDestroyView.
         EventRegistry.register(this, NetworkEvent.class, this::handleEvent);
 
-        // The host activity supplies these helpers. tourHelper is used without a null check below,
+        // The host activity supplies these helpers. adManager is used without a null check below,
         // so the host must provide an AdManager.
         if (getActivity() != null) {
             sessionHelper = ((SessionHelper.Provider) getActivity()).getSessionHelper();
-            tourHelper = ((AdManager.Provider) getActivity()).getAdManager();
+            adManager = ((AdManager.Provider) getActivity()).getAdManager();
         }
         // Setting initial values
         if (logoCountText != null) {
             // Rounds the total down to a whole hundred below it: 1234 gives 1200, and exactly 1200
             // gives 1100. Totals up to 100 yield 0, and so does 0, because Java integer division
             // truncates -1/100 to 0.
-            long highEnd = (Game.packs.getTotalLogoCount() - 1) / 100 * 100;
+            long roundedTotal = (Game.packs.getTotalLogoCount() - 1) / 100 * 100;
 
-            String lowerF2 = ResourceHelper.getString(StringIds.LOGO_COUNT_FORMAT);
-            if (lowerF2.indexOf("[total_count]") >= 0) {
-                lowerF2 = lowerF2.replace("[total_count]", "" + highEnd);
+            String countText = ResourceHelper.getString(StringIds.LOGO_COUNT_FORMAT);
+            if (countText.indexOf("[total_count]") >= 0) {
+                countText = countText.replace("[total_count]", "" + roundedTotal);
             }
-            logoCountText.setText(lowerF2.replace("[object_plural]", ResourceHelper.getString(StringIds.OBJECT_PLURAL)));
+            logoCountText.setText(countText.replace("[object_plural]", ResourceHelper.getString(StringIds.OBJECT_PLURAL)));
         }
         AppUtils.setIcon(DrawableIds.HEADER, (ImageView) headerView);
 
@@ -430,24 +427,24 @@ public class MainFragment extends Fragment implements SessionHelper.Listener, Co
         }
         // The ready callback hops to the UI thread before touching views. onDestroyView clears
         // this listener.
-        if (!tourHelper.isReady()) {
-            tourHelper.setReadyListener((AdManager.ReadyListener) () -> {
+        if (!adManager.isReady()) {
+            adManager.setReadyListener(() -> {
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(() -> {
-                        tourHelper.loadAds();
+                        adManager.loadAds();
 
                         if (adContainer != null) {
-                            tourHelper.showBanner(adContainer);
+                            adManager.showBanner(adContainer);
                         }
                         if (ourAppsView != null) {
-                            ourAppsView.setVisibility(tourHelper.hasOurApps() ? View.VISIBLE : View.GONE);
+                            ourAppsView.setVisibility(adManager.hasOurApps() ? View.VISIBLE : View.GONE);
                         }
                     });
                 }
             });
         } else {
             if (adContainer != null) {
-                tourHelper.showBanner(adContainer);
+                adManager.showBanner(adContainer);
             }
         }
         //noinspection ConstantConditions
@@ -459,7 +456,7 @@ public class MainFragment extends Fragment implements SessionHelper.Listener, Co
                     // Flag 1 opens play from the primary button; 2 is used by the secondary button
                     // and 5 after loading the promo pack.
                     openPlayFragment(1);
-                    tourHelper.onUserNavigation();
+                    adManager.onUserNavigation();
                 }
             });
         } else {
@@ -485,7 +482,7 @@ public class MainFragment extends Fragment implements SessionHelper.Listener, Co
                     ProgressTracker progressTracker = new ProgressTracker(getActivity());
                     // The play screen opens with flag 5 only after the pack finishes loading.
                     progressTracker.loadPack(promoPack, () -> openPlayFragment(5));
-                    tourHelper.onUserNavigation();
+                    adManager.onUserNavigation();
                 });
             }
         } else if (AppUtils.hasFlag(Config.secondary_play_flags, 1)) {
@@ -505,7 +502,7 @@ public class MainFragment extends Fragment implements SessionHelper.Listener, Co
                 promoButton.setText(text);
                 promoButton.setOnClickListener(view -> {
                     openPlayFragment(2);
-                    tourHelper.onUserNavigation();
+                    adManager.onUserNavigation();
                 });
             } else {
                 // When flag 1 is set the layout must contain the secondary play button.
@@ -566,9 +563,9 @@ public class MainFragment extends Fragment implements SessionHelper.Listener, Co
             if (secondaryBackground != null) {
                 secondaryBackground.setVisibility(Config.sister_app_btn_enabled ? View.VISIBLE : View.GONE);
             }
-            View badge_new = contentView.findViewById(ViewIds.SISTER_APP_NEW_BADGE);
-            if (badge_new != null) {
-                badge_new.setVisibility(Config.sister_app_btn_enabled && Config.sister_app_btn_new_flag_enabled ? View.VISIBLE : View.GONE);
+            View newBadge = contentView.findViewById(ViewIds.SISTER_APP_NEW_BADGE);
+            if (newBadge != null) {
+                newBadge.setVisibility(Config.sister_app_btn_enabled && Config.sister_app_btn_new_flag_enabled ? View.VISIBLE : View.GONE);
             }
             sisterAppButton.setVisibility(Config.sister_app_btn_enabled ? View.VISIBLE : View.GONE);
             if (Config.sister_app_btn_enabled) {
@@ -603,7 +600,7 @@ public class MainFragment extends Fragment implements SessionHelper.Listener, Co
             mainButtonRight.setOnClickListener(view -> ((SessionHelper.Provider) getActivity()).getSessionHelper().openSecondary("main_screen"));
         }
         if (helpButton != null && sessionHelper != null) {
-            helpButton.setOnClickListener(view -> DialogHelper.showLogoutConfirm(getFragmentManager(), (ConfirmDialog.Listener) () -> sessionHelper.logout()));
+            helpButton.setOnClickListener(view -> DialogHelper.showLogoutConfirm(getFragmentManager(), () -> sessionHelper.logout()));
         }
         if (feedbackButton != null) {
             feedbackButton.setOnClickListener(new LimitedClickListener() {
@@ -641,7 +638,7 @@ public class MainFragment extends Fragment implements SessionHelper.Listener, Co
 
         if (removeAdsButton != null) {
             // Hidden when Config.hasRemoveAds() is true or in-app purchases are disabled.
-            removeAdsButton.setVisibility(Config.hasRemoveAds() || Config.iap_enabled == false ? View.GONE : View.VISIBLE);
+            removeAdsButton.setVisibility(Config.hasRemoveAds() || !Config.iap_enabled ? View.GONE : View.VISIBLE);
             removeAdsButton.setOnClickListener(view -> {
                 // ask billing to perform purchase
                 Product product = Products.find("remove_ads");
@@ -664,11 +661,11 @@ public class MainFragment extends Fragment implements SessionHelper.Listener, Co
             }
         });
         if (ourAppsView != null) {
-            ourAppsView.setVisibility(tourHelper.hasOurApps() ? View.VISIBLE : View.GONE);
+            ourAppsView.setVisibility(adManager.hasOurApps() ? View.VISIBLE : View.GONE);
             ourAppsView.setOnClickListener(new LimitedClickListener() {
                 @Override
                 public void onLimitedClick(View v) {
-                    AppUtils.runIfAllowed(getActivity(), () -> tourHelper.showOurApps());
+                    AppUtils.runIfAllowed(getActivity(), () -> adManager.showOurApps());
                 }
             });
         }
@@ -691,9 +688,9 @@ public class MainFragment extends Fragment implements SessionHelper.Listener, Co
             Game.daily_puzzle.reminderClicked = false;
         }
         updatePlayButtons();
-        trackingHelper = ((ScreenTracker.Provider) getActivity()).getScreenTracker();
-        trackingHelper.trackScreen("MainFragment");
-        // Registered last, after trackingHelper is assigned. onDestroyView unregisters it by
+        screenTracker = ((ScreenTracker.Provider) getActivity()).getScreenTracker();
+        screenTracker.trackScreen("MainFragment");
+        // Registered last, after screenTracker is assigned. onDestroyView unregisters it by
         // passing null.
         Config.setConfigLoadCallback(this);
         DebugLog.trace("MainFragment", "onCreateView after");
@@ -714,7 +711,7 @@ public class MainFragment extends Fragment implements SessionHelper.Listener, Co
         Config.setConfigLoadCallback(null);
         // Clears the ads ready callback so it cannot touch this fragment's views after
         // destruction.
-        tourHelper.setReadyListener((AdManager.ReadyListener) null);
+        adManager.setReadyListener(null);
         if (popupHelper != null) {
             popupHelper.dismiss();
             popupHelper.release();
@@ -772,7 +769,7 @@ public class MainFragment extends Fragment implements SessionHelper.Listener, Co
         transaction.replace(ViewIds.FRAGMENT_CONTAINER, MatchFragmentFactory.createDefault(), MatchFragmentFactory.TAG);
         // Pushed onto the back stack so Back returns to this screen. Every multiplayer entry point
         // uses MatchFragmentFactory.TAG.
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commit();
     }
 
@@ -818,13 +815,13 @@ public class MainFragment extends Fragment implements SessionHelper.Listener, Co
         multiplayerButton.setBackgroundResource(locked ? DrawableIds.MULTIPLAYER_BUTTON_LOCKED : DrawableIds.MULTIPLAYER_BUTTON);
         multiplayerButton.setTextColor(ResourceHelper.getColor(locked ? ColorIds.BUTTON_TEXT_LOCKED : ColorIds.BUTTON_TEXT));
         multiplayerButton.setActive(!locked);
-        multiplayerButton.setOnClickListener(view1 -> {
+        multiplayerButton.setOnClickListener(view -> {
             if (locked) {
                 Messages.showToast(getContext(), getMultiplayerUnlockText(true));
             } else {
                 if (AppUtils.isOnline()) {
                     showMultiplayerFragment();
-                    tourHelper.onUserNavigation();
+                    adManager.onUserNavigation();
                 } else {
                     String offlineText = ResourceHelper.getString(StringIds.NO_INTERNET_CONNECTION);
                     Messages.showSnack(getContext(), offlineText);
@@ -949,14 +946,14 @@ public class MainFragment extends Fragment implements SessionHelper.Listener, Co
                     updatedText = updatedText.replace("[time]", Game.daily_puzzle.getTimeTillDailyUnlockText());
                     Messages.showToast(getContext(), updatedText);
                     // Animates the daily icon as feedback for tapping a locked button.
-                    ScreenHelper.animate(dailyIcon, 1000, new int[]{36}, new ScreenHelper.Effect(6));
+                    ScreenHelper.animate(dailyIcon, 1000, new int[]{ScreenHelper.SHAKE}, new ScreenHelper.Effect(6));
                 }
             }
         });
         DebugLog.trace("MainFragment", "Updating button state");
     }
 
-    private String getMultiplayerUnlockText(boolean isLocked) {
+    private String getMultiplayerUnlockText(boolean forToast) {
 
         String multiplayerTextFormat;
 
@@ -966,17 +963,17 @@ public class MainFragment extends Fragment implements SessionHelper.Listener, Co
         // count. Locale.US keeps the formatted number independent of the device locale.
         if (Config.multiplayer_unlock_strategy.equals("pack")) {
             //TODO Move this to helper method
-            multiplayerTextFormat = ResourceHelper.getString(isLocked ? StringIds.MULTIPLAYER_LOCKED_PACK_TOAST : StringIds.MULTIPLAYER_LOCKED_PACK_HINT);
-            Pack lowestPack = Game.packs.getPack(Config.multiplayer_unlock_at);
-            if (lowestPack != null) {
+            multiplayerTextFormat = ResourceHelper.getString(forToast ? StringIds.MULTIPLAYER_LOCKED_PACK_TOAST : StringIds.MULTIPLAYER_LOCKED_PACK_HINT);
+            Pack unlockPack = Game.packs.getPack(Config.multiplayer_unlock_at);
+            if (unlockPack != null) {
                 // If the pack id is unknown the exception is only recorded, and the format string
                 // is returned with its placeholder unfilled.
-                multiplayerTextFormat = String.format(Locale.US, multiplayerTextFormat, lowestPack.getNameEnglish());
+                multiplayerTextFormat = String.format(Locale.US, multiplayerTextFormat, unlockPack.getNameEnglish());
             } else {
                 FirebaseCrashlytics.getInstance().recordException(new IllegalArgumentException("Invalid PID in '" + Config.multiplayer_unlock_at + "' in config 'multiplayer_unlock_at'"));
             }
         } else {
-            multiplayerTextFormat = ResourceHelper.getString(isLocked ? StringIds.MULTIPLAYER_LOCKED_SOLVED_TOAST : StringIds.MULTIPLAYER_LOCKED_SOLVED_HINT);
+            multiplayerTextFormat = ResourceHelper.getString(forToast ? StringIds.MULTIPLAYER_LOCKED_SOLVED_TOAST : StringIds.MULTIPLAYER_LOCKED_SOLVED_HINT);
             int solved = User.getInstance().getSpStats().getLogosSolved();
             int remaining = unlockAt - solved;
             multiplayerTextFormat = String.format(Locale.US, multiplayerTextFormat, remaining, ResourceHelper.getString(StringIds.OBJECT_PLURAL_LOWER));
@@ -988,11 +985,11 @@ public class MainFragment extends Fragment implements SessionHelper.Listener, Co
     }
 
     /**
-     * b true shows the locked state, false the unlocked one.
+     * locked true shows the locked state, false the unlocked one.
      */
-    public void setDailyButtonState(boolean b) {
-        dailyButton.setActive(!b);
-        if (b) {
+    public void setDailyButtonState(boolean locked) {
+        dailyButton.setActive(!locked);
+        if (locked) {
             dailyButton.applyStyle(TextStyleIds.LOCKED);
             if (dailyUnlockText != null) {
                 dailyUnlockText.applyStyle(TextStyleIds.LOCKED_SUB);
@@ -1058,7 +1055,7 @@ public class MainFragment extends Fragment implements SessionHelper.Listener, Co
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.setCustomAnimations(AnimIds.ENTER, AnimIds.EXIT, AnimIds.POP_ENTER, AnimIds.POP_EXIT);
         transaction.replace(ViewIds.FRAGMENT_CONTAINER, PlayFragment.newInstance(flag), "PlayFragment");
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commit();
     }
 
@@ -1078,7 +1075,7 @@ public class MainFragment extends Fragment implements SessionHelper.Listener, Co
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.setCustomAnimations(AnimIds.ENTER, AnimIds.EXIT, AnimIds.POP_ENTER, AnimIds.POP_EXIT);
         transaction.replace(ViewIds.FRAGMENT_CONTAINER, MatchFragmentFactory.createForInvite(inviteObject), MatchFragmentFactory.TAG);
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commit();
     }
 
@@ -1086,7 +1083,7 @@ public class MainFragment extends Fragment implements SessionHelper.Listener, Co
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.setCustomAnimations(AnimIds.ENTER, AnimIds.EXIT, AnimIds.POP_ENTER, AnimIds.POP_EXIT);
         transaction.replace(ViewIds.FRAGMENT_CONTAINER, MatchFragmentFactory.createForType(matchType), MatchFragmentFactory.TAG);
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commit();
     }
 
@@ -1094,7 +1091,7 @@ public class MainFragment extends Fragment implements SessionHelper.Listener, Co
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.setCustomAnimations(AnimIds.ENTER, AnimIds.EXIT, AnimIds.POP_ENTER, AnimIds.POP_EXIT);
         transaction.replace(ViewIds.FRAGMENT_CONTAINER, MatchFragmentFactory.createForPlayer(matchType, opponent), MatchFragmentFactory.TAG);
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commit();
     }
 
@@ -1121,7 +1118,7 @@ public class MainFragment extends Fragment implements SessionHelper.Listener, Co
             RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) dailyIcon.getLayoutParams();
             RelativeLayout.LayoutParams mainImageParams = (RelativeLayout.LayoutParams) mainImage.getLayoutParams();
 
-            RelativeLayout.LayoutParams primaryPlayButton = (RelativeLayout.LayoutParams) buttonToAlign.getLayoutParams();
+            RelativeLayout.LayoutParams buttonToAlignParams = (RelativeLayout.LayoutParams) buttonToAlign.getLayoutParams();
             RelativeLayout.LayoutParams promoButtonParams;
             RelativeLayout.LayoutParams playButtonParams = (RelativeLayout.LayoutParams) playButton.getLayoutParams();
 
@@ -1139,7 +1136,7 @@ public class MainFragment extends Fragment implements SessionHelper.Listener, Co
             // The icon's top sits just below the play button. Its offset is the promo block's
             // height (0 when the promo button is hidden) plus the play button's vertical margins,
             // the anchor button's top margin and the play button's height.
-            iconParams.topMargin = heightOfPreviousView + playButtonParams.topMargin + playButtonParams.bottomMargin + primaryPlayButton.topMargin + playButton.getHeight();
+            iconParams.topMargin = heightOfPreviousView + playButtonParams.topMargin + playButtonParams.bottomMargin + buttonToAlignParams.topMargin + playButton.getHeight();
             dailyIcon.setLayoutParams(iconParams);
             dailyIcon.setRotation(15);
 
@@ -1148,15 +1145,15 @@ public class MainFragment extends Fragment implements SessionHelper.Listener, Co
             mainImageParams.leftMargin = (Config.getScreenWidth() / 2 + buttonToAlign.getWidth() / 2) - dailyIcon.getWidth() / 2 - mainImage.getWidth() / 2 + 15;
             // Same top offset as the icon, then shifted so both views share a vertical centre: +
             // iconHeight/2 - mainImageHeight/2.
-            mainImageParams.topMargin = heightOfPreviousView + playButtonParams.topMargin + playButtonParams.bottomMargin + primaryPlayButton.topMargin + playButton.getHeight() + dailyIcon.getHeight() / 2 - this.mainImage.getHeight() / 2;
+            mainImageParams.topMargin = heightOfPreviousView + playButtonParams.topMargin + playButtonParams.bottomMargin + buttonToAlignParams.topMargin + playButton.getHeight() + dailyIcon.getHeight() / 2 - this.mainImage.getHeight() / 2;
             mainImage.setLayoutParams(mainImageParams);
             mainImage.setImageResource(DrawableIds.DAILY_BADGE_BACKGROUND);
             dailyIcon.setVisibility(View.VISIBLE);
             // In multiplayer mode the badge always animates, whatever the daily puzzle state.
             if (Config.isMultiplayerMode()) {
                 dailyIcon.setImageDrawable(getResources().getDrawable(DrawableIds.MULTIPLAYER_BADGE));
-                AppUtils.runOnLayout(mainImage, () -> ScreenHelper.animate(mainImage, 10000, new int[]{30, 50}, new ScreenHelper.Effect(2, 18)));
-                AppUtils.runOnLayout(dailyIcon, () -> ScreenHelper.animate(dailyIcon, 1000, new int[]{37, 50}, new ScreenHelper.Effect(5)));
+                AppUtils.runOnLayout(mainImage, () -> ScreenHelper.animate(mainImage, 10000, new int[]{ScreenHelper.SWAY, ScreenHelper.REPEAT}, new ScreenHelper.Effect(2, 18)));
+                AppUtils.runOnLayout(dailyIcon, () -> ScreenHelper.animate(dailyIcon, 1000, new int[]{ScreenHelper.PULSE, ScreenHelper.REPEAT}, new ScreenHelper.Effect(5)));
                 return;
             }
             // A locked daily hides the background image and stops both animations.
@@ -1167,8 +1164,8 @@ public class MainFragment extends Fragment implements SessionHelper.Listener, Co
                 dailyIcon.clearAnimation();
             } else {
                 dailyIcon.setImageDrawable(getResources().getDrawable(DrawableIds.DAILY_BADGE));
-                AppUtils.runOnLayout(mainImage, () -> ScreenHelper.animate(mainImage, 10000, new int[]{30, 50}, new ScreenHelper.Effect(2, 18)));
-                AppUtils.runOnLayout(dailyIcon, () -> ScreenHelper.animate(dailyIcon, 1000, new int[]{37, 50}, new ScreenHelper.Effect(5)));
+                AppUtils.runOnLayout(mainImage, () -> ScreenHelper.animate(mainImage, 10000, new int[]{ScreenHelper.SWAY, ScreenHelper.REPEAT}, new ScreenHelper.Effect(2, 18)));
+                AppUtils.runOnLayout(dailyIcon, () -> ScreenHelper.animate(dailyIcon, 1000, new int[]{ScreenHelper.PULSE, ScreenHelper.REPEAT}, new ScreenHelper.Effect(5)));
             }
         });
     }
@@ -1180,16 +1177,16 @@ public class MainFragment extends Fragment implements SessionHelper.Listener, Co
         }
         if (packStatsText != null) {
             String packStatsRaw = ResourceHelper.getString(StringIds.PACK_STATS_FORMAT);
-            String packParsedText = ResourceHelper.getString(StringIds.PACKS);
+            String packsLabel = ResourceHelper.getString(StringIds.PACKS);
             // Argument order is label, completed count, total count, matching the placeholders in
             // PACK_STATS_FORMAT.
-            String extractedInfo = String.format(packStatsRaw, packParsedText, typesStats.completedPacks, typesStats.totalPacks);
-            packStatsText.setText(extractedInfo);
+            String packStats = String.format(packStatsRaw, packsLabel, typesStats.completedPacks, typesStats.totalPacks);
+            packStatsText.setText(packStats);
         }
         if (logoStatsText != null) {
             String logoStatsRaw = ResourceHelper.getString(StringIds.LOGO_STATS_FORMAT);
-            String logoStatsText = String.format(logoStatsRaw, typesStats.solvedLogos, typesStats.totalLogos);
-            this.logoStatsText.setText(logoStatsText);
+            String logoStats = String.format(logoStatsRaw, typesStats.solvedLogos, typesStats.totalLogos);
+            logoStatsText.setText(logoStats);
         }
     }
 
