@@ -106,12 +106,12 @@ public class MatchWaitingFragment extends MatchBaseFragment implements EventBus.
     private Handler joinHandler;
     private Handler playersScreenHandler;
     private Handler fadeOutHandler;
-    private Handler leftPanelHandler;
-    private Handler rightPanelHandler;
+    private Handler myPanelHandler;
+    private Handler opponentPanelHandler;
     private Handler countdownHandler;
     private Handler elapsedHandler;
     private Handler inviteDismissHandler;
-    private Handler delayHandler;
+    private Handler waitScreenHandler;
     private Handler waitOverlayHandler;
     private Handler exitHandler;
 
@@ -186,7 +186,7 @@ public class MatchWaitingFragment extends MatchBaseFragment implements EventBus.
     private boolean playersScreenDone;
     private boolean progressComplete;
     private boolean loadingReceived = false;
-    private boolean pendingGame = false;
+    private boolean pendingCancelDialog = false;
     private boolean playersLoaded = false;
 
     public static MatchWaitingFragment newCreateInstance(ArrayList<MPFriend> friends,
@@ -244,7 +244,7 @@ public class MatchWaitingFragment extends MatchBaseFragment implements EventBus.
     public void onSocketError(Object... params) {
         // The error is remembered until its dialog is shown, so onResume can show the dialog if it
         // could not be shown when the error arrived. No dialog is shown over a server message.
-        pendingGame = true;
+        pendingCancelDialog = true;
         if (activity != null && !serverMessageShown) {
             activity.runOnUiThread(this::showCancelDialog);
         }
@@ -355,20 +355,20 @@ public class MatchWaitingFragment extends MatchBaseFragment implements EventBus.
         // 0) and to (0, 1920).
         topDiagonal.setLine(screenWidth / 2, screenHeight / 2, screenWidth, 0);
         bottomDiagonal.setLine(screenWidth / 2, screenHeight / 2, 0, screenHeight);
-        int myColor = ResourceHelper.getColor(R.color.mp_gradient_start);
-        int opponentColor = ResourceHelper.getColor(R.color.mp_gradient_end);
+        int topColorStart = ResourceHelper.getColor(R.color.mp_gradient_start);
+        int topColorEnd = ResourceHelper.getColor(R.color.mp_gradient_end);
         Point p1 = new Point(0, 0);
         Point p2 = new Point(screenWidth, 0);
         Point p3 = new Point(0, screenHeight);
         // The two triangles split the screen along the top-right to bottom-left diagonal, with
         // their gradient colors swapped so the split reads as two sides.
-        topGradient.setTriangle(p1, p2, p3, myColor, opponentColor);
-        int myColor2 = ResourceHelper.getColor(R.color.mp_gradient_end);
-        int opponentColor2 = ResourceHelper.getColor(R.color.mp_gradient_start);
+        topGradient.setTriangle(p1, p2, p3, topColorStart, topColorEnd);
+        int bottomColorStart = ResourceHelper.getColor(R.color.mp_gradient_end);
+        int bottomColorEnd = ResourceHelper.getColor(R.color.mp_gradient_start);
         Point p4 = new Point(0, screenHeight);
         Point p5 = new Point(screenWidth, 0);
         Point p6 = new Point(screenWidth, screenHeight);
-        bottomGradient.setTriangle(p4, p5, p6, myColor2, opponentColor2);
+        bottomGradient.setTriangle(p4, p5, p6, bottomColorStart, bottomColorEnd);
 
         currentUser = User.getInstance();
         currentUser.setMpUserState(User.MPUserState.IN_MATCH_MAKING);
@@ -378,7 +378,7 @@ public class MatchWaitingFragment extends MatchBaseFragment implements EventBus.
             // The invite link is requested only if no challenge has arrived through the listeners
             // registered above.
             if (challengeRequest == null) {
-                trackWaitingScreen();
+                requestInviteLink();
             }
             Analytics.findRandomMatch();
             showSearchingState();
@@ -427,7 +427,7 @@ public class MatchWaitingFragment extends MatchBaseFragment implements EventBus.
             opponents.add(opponent);
             registerPlayersForMatch(opponents);
             if (matchSize <= 2) {
-                showOpponentList(this.opponents);
+                showOpponentList(opponents);
             } else {
                 Logger.error(logTag, "Match size can not be greater than 2!");
             }
@@ -512,7 +512,7 @@ public class MatchWaitingFragment extends MatchBaseFragment implements EventBus.
         super.onResume();
         resumed = true;
         // Shows the cancel dialog for a socket error whose dialog could not be shown when it arrived.
-        if (pendingGame && !serverMessageShown) {
+        if (pendingCancelDialog && !serverMessageShown) {
             showCancelDialog();
         }
     }
@@ -602,10 +602,10 @@ public class MatchWaitingFragment extends MatchBaseFragment implements EventBus.
     }
 
     private void registerListeners() {
-        EventBus.getInstance().addGameEventListener(listenerTag, (EventBus.GameEventListener) this);
-        EventBus.getInstance().addMatchStatusListener(listenerTag, (EventBus.MatchStatusListener) this);
-        EventBus.getInstance().addMatchEventListener(listenerTag, (EventBus.MatchEventListener) this);
-        EventBus.getInstance().addChallengeListener(listenerTag, (EventBus.ChallengeEventListener) this);
+        EventBus.getInstance().addGameEventListener(listenerTag, this);
+        EventBus.getInstance().addMatchStatusListener(listenerTag, this);
+        EventBus.getInstance().addMatchEventListener(listenerTag, this);
+        EventBus.getInstance().addChallengeListener(listenerTag, this);
     }
 
     private void unregisterListeners() {
@@ -624,7 +624,7 @@ public class MatchWaitingFragment extends MatchBaseFragment implements EventBus.
         }
     }
 
-    private void trackWaitingScreen() {
+    private void requestInviteLink() {
         Analytics.requestInviteLink();
     }
 
@@ -632,10 +632,10 @@ public class MatchWaitingFragment extends MatchBaseFragment implements EventBus.
         cancelHandler(inviteDismissHandler);
         cancelHandler(waitOverlayHandler);
         cancelHandler(exitHandler);
-        cancelHandler(leftPanelHandler);
-        cancelHandler(rightPanelHandler);
+        cancelHandler(myPanelHandler);
+        cancelHandler(opponentPanelHandler);
         cancelHandler(fadeOutHandler);
-        cancelHandler(delayHandler);
+        cancelHandler(waitScreenHandler);
         cancelHandler(playersScreenHandler);
         cancelHandler(joinHandler);
     }
@@ -663,8 +663,8 @@ public class MatchWaitingFragment extends MatchBaseFragment implements EventBus.
 
     private void scheduleWaitScreen() {
         waitScreenShown = false;
-        delayHandler = ensureHandler(delayHandler);
-        delayHandler.postDelayed(() -> {
+        waitScreenHandler = ensureHandler(waitScreenHandler);
+        waitScreenHandler.postDelayed(() -> {
             waitScreenShown = true;
             // The players screen appears only once both the 1500 ms minimum search display has
             // passed and loading data has arrived. Whichever of the two comes last triggers it,
@@ -687,9 +687,9 @@ public class MatchWaitingFragment extends MatchBaseFragment implements EventBus.
         // A banner is shown only for invites to some other match. It slides in and starts leaving
         // after 4500 ms. An invite for this match is only removed from EventCache.
         if (matchId == null || !matchId.equals(matchInvite.getOpponentMatch().getId())) {
-            String matchStatus = ResourceHelper.getString(com.telvevel.movietriviahd.R.string.tw_mw_w_req_snt_tv);
+            String matchStatus = ResourceHelper.getString(R.string.tw_mw_w_req_snt_tv);
             if (matchInvite.getInvitationType().equals(MatchInviteObject.InvitationType.OPPONENT_JOINED)) {
-                matchStatus = ResourceHelper.getString(com.telvevel.movietriviahd.R.string.tw_mw_accepted_tv);
+                matchStatus = ResourceHelper.getString(R.string.tw_mw_accepted_tv);
             }
             MPPlayer creator = matchInvite.getCreator();
             MPPlayer.setProfileRoundImageView(inviteAvatar, creator.getPicture(),
@@ -721,7 +721,7 @@ public class MatchWaitingFragment extends MatchBaseFragment implements EventBus.
         if (activity != null) {
             activity.runOnUiThread(() -> {
                 matchHandled = true;
-                cancelWaitScreenTimer();
+                cancelWaitOverlayTimer();
                 closeScreen();
                 DialogHelper.showMatchFinished(getFragmentManager(), matchFinished);
             });
@@ -810,7 +810,7 @@ public class MatchWaitingFragment extends MatchBaseFragment implements EventBus.
                 // Loading data is still recorded above when the view is gone. Only the UI work is
                 // skipped.
                 if (!isViewReady()) return;
-                cancelWaitScreenTimer();
+                cancelWaitOverlayTimer();
                 preloadLogoImages();
                 // Mirror of the check in scheduleWaitScreen. If the minimum wait has not elapsed
                 // yet, the delayed callback will show the players screen instead.
@@ -873,7 +873,7 @@ public class MatchWaitingFragment extends MatchBaseFragment implements EventBus.
 
     private void setupPlayersList() {
         playersLayout.setVisibility(View.VISIBLE);
-        headerText.setText(ResourceHelper.getString(com.telvevel.movietriviahd.R.string.two_good_luck_msg));
+        headerText.setText(ResourceHelper.getString(R.string.two_good_luck_msg));
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         playersList.setLayoutManager(layoutManager);
         playersAdapter = new PlayersAdapter(opponents);
@@ -886,15 +886,15 @@ public class MatchWaitingFragment extends MatchBaseFragment implements EventBus.
     }
 
     private void showCancelDialog() {
-        Fragment fragment = findRoundFragment();
+        Fragment fragment = findShareChoiceFragment();
         // No cancel message while the share choice fragment is visible in this dialog.
         if (fragment != null) return;
-        int msgRes = com.telvevel.movietriviahd.R.string.tw_mw_tourn_cncl_tpc_dlg_msg;
+        int msgRes = R.string.tw_mw_tourn_cncl_tpc_dlg_msg;
         // A lost connection gets its own message in place of the default one.
         if (networkLost) {
-            msgRes = com.telvevel.movietriviahd.R.string.tw_mw_versus_cncl_tpc_dlg_msg;
+            msgRes = R.string.tw_mw_versus_cncl_tpc_dlg_msg;
         }
-        pendingGame = !DialogHelper.showMessage(getChildFragmentManager(), ResourceHelper.getString(msgRes));
+        pendingCancelDialog = !DialogHelper.showMessage(getChildFragmentManager(), ResourceHelper.getString(msgRes));
     }
 
     private void dismissDialog(boolean updateUserState) {
@@ -912,7 +912,7 @@ public class MatchWaitingFragment extends MatchBaseFragment implements EventBus.
         // When hosted inside MultiplayerFragment, the round is added through the parent's fragment
         // manager, so it replaces content in the parent's container rather than in this dialog's.
         if (getParentFragment() instanceof MultiplayerFragment) {
-            Fragment parent = (MultiplayerFragment) getParentFragment();
+            Fragment parent = getParentFragment();
             fragmentManager = parent.getFragmentManager();
         }
 
@@ -970,8 +970,8 @@ public class MatchWaitingFragment extends MatchBaseFragment implements EventBus.
     private void showSearchingState() {
         hideAllViews();
         waitingBar.setVisibility(View.VISIBLE);
-        waitingText.setText(String.format(ResourceHelper.getString(com.telvevel.movietriviahd.R.string.two_wait_msg),
-                ResourceHelper.getString(com.telvevel.movietriviahd.R.string.two_tn_random)));
+        waitingText.setText(String.format(ResourceHelper.getString(R.string.two_wait_msg),
+                ResourceHelper.getString(R.string.two_tn_random)));
         waitingText.setVisibility(View.VISIBLE);
         StatusNotifier.getInstance().playLooping(R.raw.timer);
         scheduleWaitScreen();
@@ -989,12 +989,12 @@ public class MatchWaitingFragment extends MatchBaseFragment implements EventBus.
                 String subtitle = "";
                 switch (notJoined.getReason()) {
                     case "full":
-                        title = ResourceHelper.getString(com.telvevel.movietriviahd.R.string.tw_mw_error_match_full);
-                        subtitle = ResourceHelper.getString(com.telvevel.movietriviahd.R.string.tw_mw_error_tp_match_full);
+                        title = ResourceHelper.getString(R.string.tw_mw_error_match_full);
+                        subtitle = ResourceHelper.getString(R.string.tw_mw_error_tp_match_full);
                         break;
                     case "alreadyPlayed":
-                        title = ResourceHelper.getString(com.telvevel.movietriviahd.R.string.tw_mw_error_match_played);
-                        subtitle = ResourceHelper.getString(com.telvevel.movietriviahd.R.string.tw_mw_error_tp_match_played);
+                        title = ResourceHelper.getString(R.string.tw_mw_error_match_played);
+                        subtitle = ResourceHelper.getString(R.string.tw_mw_error_tp_match_played);
                         break;
                     default:
                         // subtitle is always empty at this point, so the match status always
@@ -1002,16 +1002,16 @@ public class MatchWaitingFragment extends MatchBaseFragment implements EventBus.
                         if (TextUtils.isEmpty(subtitle)) {
                             switch (notJoined.getMatch().getStatus()) {
                                 case "Rejected":
-                                    title = ResourceHelper.getString(com.telvevel.movietriviahd.R.string.tw_mw_error_reject);
-                                    subtitle = ResourceHelper.getString(com.telvevel.movietriviahd.R.string.tw_mw_error_tp_reject);
+                                    title = ResourceHelper.getString(R.string.tw_mw_error_reject);
+                                    subtitle = ResourceHelper.getString(R.string.tw_mw_error_tp_reject);
                                     break;
                                 case "Expired":
-                                    title = ResourceHelper.getString(com.telvevel.movietriviahd.R.string.err_invitation_expired);
-                                    subtitle = ResourceHelper.getString(com.telvevel.movietriviahd.R.string.err_tp_invitation_expired);
+                                    title = ResourceHelper.getString(R.string.err_invitation_expired);
+                                    subtitle = ResourceHelper.getString(R.string.err_tp_invitation_expired);
                                     break;
                                 default:
-                                    title = ResourceHelper.getString(com.telvevel.movietriviahd.R.string.tw_mw_timed_out_tv);
-                                    subtitle = ResourceHelper.getString(com.telvevel.movietriviahd.R.string.tw_mw_timed_out_try_tv);
+                                    title = ResourceHelper.getString(R.string.tw_mw_timed_out_tv);
+                                    subtitle = ResourceHelper.getString(R.string.tw_mw_timed_out_try_tv);
                                     break;
                             }
                         }
@@ -1040,12 +1040,12 @@ public class MatchWaitingFragment extends MatchBaseFragment implements EventBus.
         if (matchHandled) return;
         stopElapsedTimer();
         stopCountdown();
-        cancelWaitScreenTimer();
+        cancelWaitOverlayTimer();
         startStatusEvent(R.raw.players_screen);
         // Set before anything else, so the handshake in scheduleWaitScreen and onLoadingReceived
         // cannot show this screen a second time.
         playersLoaded = true;
-        titleText.setText(ResourceHelper.getString(com.telvevel.movietriviahd.R.string.tw_mw_wor_up_tv));
+        titleText.setText(ResourceHelper.getString(R.string.tw_mw_wor_up_tv));
         // The panels are filled before hideAllViews so that once they become visible they already
         // hold the final data.
         MPPlayer.setCountryName(myCountryText, currentUser.getCountry());
@@ -1079,7 +1079,7 @@ public class MatchWaitingFragment extends MatchBaseFragment implements EventBus.
         waitingBar.setVisibility(View.VISIBLE);
         retryButton.setVisibility(View.VISIBLE);
         elapsedText.setVisibility(View.VISIBLE);
-        waitingText.setText(String.format(ResourceHelper.getString(com.telvevel.movietriviahd.R.string.two_wait_msg),
+        waitingText.setText(String.format(ResourceHelper.getString(R.string.two_wait_msg),
                 opponents.get(0).getName()));
         waitingText.setVisibility(View.VISIBLE);
         startElapsedTimer();
@@ -1145,11 +1145,11 @@ public class MatchWaitingFragment extends MatchBaseFragment implements EventBus.
     private void registerPlayersForMatch(ArrayList<MPPlayer> opponents) {
         ArrayList<String> opponentIds = new ArrayList<>();
         if (opponents != null) {
-            for (MPPlayer opp : opponents) {
+            for (MPPlayer opponent : opponents) {
                 // Dummy players are left out of the tracked ids, and a null list tracks an empty
                 // id list. matchSize is taken from the field, so it must be set before this call.
-                if (!opp.isDummyPlayer())
-                    opponentIds.add(opp.getId());
+                if (!opponent.isDummyPlayer())
+                    opponentIds.add(opponent.getId());
             }
         }
         Analytics.createMatch(opponentIds, matchSize);
@@ -1212,15 +1212,15 @@ public class MatchWaitingFragment extends MatchBaseFragment implements EventBus.
         // still shows the view, with empty text.
         if (status.equalsIgnoreCase("Busy")) {
             message = String.format(
-                    ResourceHelper.getString(com.telvevel.movietriviahd.R.string.tw_o_busy_msg), name);
+                    ResourceHelper.getString(R.string.tw_o_busy_msg), name);
             statusMessageText.setTextColor(ResourceHelper.getColor(R.color.status_busy));
         } else if (status.equalsIgnoreCase("Offline")) {
             message = String.format(
-                    ResourceHelper.getString(com.telvevel.movietriviahd.R.string.tw_o_offline_msg), name);
+                    ResourceHelper.getString(R.string.tw_o_offline_msg), name);
             statusMessageText.setTextColor(ResourceHelper.getColor(R.color.status_offline));
         } else if (status.equalsIgnoreCase("Online")) {
             message = String.format(
-                    ResourceHelper.getString(com.telvevel.movietriviahd.R.string.tw_o_online_msg), name);
+                    ResourceHelper.getString(R.string.tw_o_online_msg), name);
             statusMessageText.setTextColor(ResourceHelper.getColor(R.color.status_online));
         }
         statusMessageText.setText(message);
@@ -1239,7 +1239,7 @@ public class MatchWaitingFragment extends MatchBaseFragment implements EventBus.
                 // Marked handled before the UI changes, so progress, round start and status
                 // updates that arrive afterwards are dropped.
                 matchHandled = true;
-                cancelWaitScreenTimer();
+                cancelWaitOverlayTimer();
                 showCancelledState(matchCancelled);
                 EventCache.getInstance().removeCancelledMatch(matchCancelled.getMatch().getId());
             });
@@ -1260,27 +1260,27 @@ public class MatchWaitingFragment extends MatchBaseFragment implements EventBus.
             // A random match gives no cancel reason to the user. It shows the timed-out text and
             // searches again after a 5 s countdown.
             case FIND_RANDOM_MATCH:
-                headlineText.setText(ResourceHelper.getString(com.telvevel.movietriviahd.R.string.tw_mw_timed_out_tv));
+                headlineText.setText(ResourceHelper.getString(R.string.tw_mw_timed_out_tv));
                 subtitleText.setText(
-                        ResourceHelper.getString(com.telvevel.movietriviahd.R.string.tw_mw_timed_out_try_tv));
+                        ResourceHelper.getString(R.string.tw_mw_timed_out_try_tv));
                 showCountdownState();
                 startCountdown();
                 break;
             case JOIN_FRIEND_MATCH:
             case CREATE_FRIEND_MATCH:
             case OPPONENT_REMATCH:
-                String title = ResourceHelper.getString(com.telvevel.movietriviahd.R.string.tw_mw_timed_out_tv);
-                String subtitle = ResourceHelper.getString(com.telvevel.movietriviahd.R.string.tw_mw_timed_out_try_tv);
+                String title = ResourceHelper.getString(R.string.tw_mw_timed_out_tv);
+                String subtitle = ResourceHelper.getString(R.string.tw_mw_timed_out_try_tv);
                 // A null or empty reason falls through to the timed-out texts. "playerCancel"
                 // deliberately uses those same texts.
                 switch (TextUtils.isEmpty(matchCancelled.getReason()) ? "" : matchCancelled.getReason()) {
                     case "playerReject":
-                        title = ResourceHelper.getString(com.telvevel.movietriviahd.R.string.tw_mw_match_cnl_hdr);
-                        subtitle = ResourceHelper.getString(com.telvevel.movietriviahd.R.string.tw_mw_o_reject_match_msg);
+                        title = ResourceHelper.getString(R.string.tw_mw_match_cnl_hdr);
+                        subtitle = ResourceHelper.getString(R.string.tw_mw_o_reject_match_msg);
                         break;
                     case "playerDisconnect":
-                        title = ResourceHelper.getString(com.telvevel.movietriviahd.R.string.tw_mw_timed_out_tv);
-                        subtitle = ResourceHelper.getString(com.telvevel.movietriviahd.R.string.tw_mw_o_disconnect_msg);
+                        title = ResourceHelper.getString(R.string.tw_mw_timed_out_tv);
+                        subtitle = ResourceHelper.getString(R.string.tw_mw_o_disconnect_msg);
                         break;
                     case "playerCancel":
                         break;
@@ -1358,9 +1358,9 @@ public class MatchWaitingFragment extends MatchBaseFragment implements EventBus.
         showElapsedTime(0);
     }
 
-    private void cancelWaitScreenTimer() {
-        // Cancels only the pending share overlay (waitOverlayHandler). The 1500 ms wait-screen
-        // delay on delayHandler stays queued.
+    private void cancelWaitOverlayTimer() {
+        // Cancels the pending share overlay (waitOverlayHandler). The 1500 ms wait-screen delay on
+        // waitScreenHandler is not affected.
         cancelHandler(waitOverlayHandler);
     }
 
@@ -1389,7 +1389,7 @@ public class MatchWaitingFragment extends MatchBaseFragment implements EventBus.
         bottomGradient.startAnimation(slideInAnimation);
         ScreenHelper.animateText(statusText,
                 750, 100, false,
-                new int[]{31},
+                new int[]{ScreenHelper.TYPE_IN},
                 new ScreenHelper.Padding(0, 16));
         opponentPanel.startAnimation(slideInAnimation);
         myPanel.startAnimation(fadeInAnimation);
@@ -1418,13 +1418,13 @@ public class MatchWaitingFragment extends MatchBaseFragment implements EventBus.
             topDiagonal.setVisibility(View.GONE);
             bottomDiagonal.setVisibility(View.GONE);
         }, fadeOutAnimation.getDuration() - 50);
-        leftPanelHandler = ensureHandler(leftPanelHandler);
-        leftPanelHandler.postDelayed(() -> {
+        myPanelHandler = ensureHandler(myPanelHandler);
+        myPanelHandler.postDelayed(() -> {
             myPanel.setVisibility(View.GONE);
             topGradient.setVisibility(View.GONE);
         }, rightOutAnimation.getDuration() - 50);
-        rightPanelHandler = ensureHandler(rightPanelHandler);
-        rightPanelHandler.postDelayed(() -> {
+        opponentPanelHandler = ensureHandler(opponentPanelHandler);
+        opponentPanelHandler.postDelayed(() -> {
             opponentPanel.setVisibility(View.GONE);
             bottomGradient.setVisibility(View.GONE);
         }, leftOutAnimation.getDuration() - 50);
@@ -1476,8 +1476,8 @@ public class MatchWaitingFragment extends MatchBaseFragment implements EventBus.
         Analytics.sendProgress(100);
     }
 
-    public void onNetworkChanged(Boolean changed) {
-        if (!changed) {
+    public void onNetworkChanged(Boolean connected) {
+        if (!connected) {
             // Only a loss is recorded. A reconnect does not clear the flag here.
             networkLost = true;
         }
@@ -1514,34 +1514,34 @@ public class MatchWaitingFragment extends MatchBaseFragment implements EventBus.
         // With no link yet, the link is requested again and "" is returned. The share handlers
         // treat "" as "do nothing".
         if (TextUtils.isEmpty(inviteLink)) {
-            trackWaitingScreen();
+            requestInviteLink();
             return "";
         }
         return inviteLink;
     }
 
     private DefaultShareHandler getDefaultShareHandler() {
-        ShareProvider provider = getHostCallbacks();
+        ShareProvider provider = getShareProvider();
         return provider != null ? provider.getDefaultShareHandler() : null;
     }
 
     private MessengerShareHandler getMessengerShareHandler() {
-        ShareProvider provider = getHostCallbacks();
+        ShareProvider provider = getShareProvider();
         return provider != null ? provider.getMessengerShareHandler() : null;
     }
 
     private WhatsAppShareHandler getWhatsAppShareHandler() {
-        ShareProvider provider = getHostCallbacks();
+        ShareProvider provider = getShareProvider();
         return provider != null ? provider.getWhatsAppShareHandler() : null;
     }
 
-    private ShareProvider getHostCallbacks() {
+    private ShareProvider getShareProvider() {
         // The hosting activity must implement ShareProvider.Host, or this cast throws
         // ClassCastException. A detached fragment (activity null) yields null.
         return activity != null ? ((ShareProvider.Host) activity).getShareProvider() : null;
     }
 
-    private ShareChoiceFragment findRoundFragment() {
+    private ShareChoiceFragment findShareChoiceFragment() {
         Fragment fragment = getChildFragmentManager()
                 .findFragmentByTag(ShareChoiceFragment.class.getSimpleName());
         // Counts only when the fragment is found by its tag and is also added and visible.
