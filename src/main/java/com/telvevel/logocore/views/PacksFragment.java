@@ -128,15 +128,15 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.Off
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
 		DebugLog.log(TAG, "OnCreateView");
 		View v = inflater.inflate(LayoutIds.packsFragment, container, false);
-		packsList = (ListView) v.findViewById(ResourceIdsPrimary.packsList);
-		typeList = (ListView) v.findViewById(ResourceIdsPrimary.typeList);
-		subheaderTitle = (TextView) v.findViewById(ResourceIdsPrimary.subheaderTitle);
-		subheaderSubtitle = (TextView) v.findViewById(ResourceIdsPrimary.subheaderSubtitle);
-		typeImage = (ImageView) v.findViewById(ResourceIdsPrimary.typeImage);
-		completedCountText = (TextView) v.findViewById(ResourceIdsPrimary.completedCount);
-		progressContainer = (LinearLayout) v.findViewById(ResourceIdsPrimary.progressContainer);
-		drawerLayout = (DrawerLayout) v.findViewById(ResourceIdsPrimary.drawerLayout);
-		drawerButton = (ImageView) v.findViewById(ResourceIdsPrimary.drawerButton);
+		packsList = v.findViewById(ResourceIdsPrimary.packsList);
+		typeList = v.findViewById(ResourceIdsPrimary.typeList);
+		subheaderTitle = v.findViewById(ResourceIdsPrimary.subheaderTitle);
+		subheaderSubtitle = v.findViewById(ResourceIdsPrimary.subheaderSubtitle);
+		typeImage = v.findViewById(ResourceIdsPrimary.typeImage);
+		completedCountText = v.findViewById(ResourceIdsPrimary.completedCount);
+		progressContainer = v.findViewById(ResourceIdsPrimary.progressContainer);
+		drawerLayout = v.findViewById(ResourceIdsPrimary.drawerLayout);
+		drawerButton = v.findViewById(ResourceIdsPrimary.drawerButton);
 
 		mainHandler = new Handler();
 
@@ -144,7 +144,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.Off
 		EventRegistry.register(this, NetworkEvent.class, this::handleEvent);
 
 		// A fresh container is made for each view because onDestroyView disposes the previous one.
-		disposables = new CompositeDisposable();;
+		disposables = new CompositeDisposable();
 		if (getActivity() != null) {
 			packLoader = ((MainActivity) getActivity()).getPackLoader();
 		}
@@ -165,19 +165,19 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.Off
 
 		loadPacksList();
 
-		TutorialHelper t = new TutorialHelper(this, "tutorial");
-		t.init();
-		t.attachTo(packsList);
+		TutorialHelper tutorialHelper = new TutorialHelper(this, "tutorial");
+		tutorialHelper.init();
+		tutorialHelper.attachTo(packsList);
 		// The tutorial offset matches the extra leading row that exists when the subheader
 		// scrolls.
-		t.setOffset(Config.scrollable_subheader ? 1 : 0);
-		t.setScreenId("packs");
-		t.show();
+		tutorialHelper.setOffset(Config.scrollable_subheader ? 1 : 0);
+		tutorialHelper.setScreenId("packs");
+		tutorialHelper.show();
 
-		tutorial = t;
+		tutorial = tutorialHelper;
 
 		// Solved stats are pushed only in multiple choice mode while the tutorial is unfinished.
-		if (!t.isCompleted() && Config.multiple_choice_mode) {
+		if (!tutorialHelper.isCompleted() && Config.multiple_choice_mode) {
 			updateSolvedStats();
 		}
 
@@ -310,9 +310,9 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.Off
 
 				// Rows of view type 0, 4 and 5 open the pack. Type 2 shows the locked message
 				// instead, and any other type does nothing on click.
-				if (packsAdapter.getItemViewType(position) == 0
-					|| packsAdapter.getItemViewType(position) == 4
-					|| packsAdapter.getItemViewType(position) == 5
+				if (packsAdapter.getItemViewType(position) == PacksAdapter.TYPE_READY
+					|| packsAdapter.getItemViewType(position) == PacksAdapter.TYPE_COMPLETED
+					|| packsAdapter.getItemViewType(position) == PacksAdapter.TYPE_NOT_LOADED
 					) {
 
 					if (Config.pack_list_remember_last_open) {
@@ -323,7 +323,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.Off
 
 					openPack(packs.get(packPosition));
 
-				} else if (packsAdapter.getItemViewType(position) == 2) {
+				} else if (packsAdapter.getItemViewType(position) == PacksAdapter.TYPE_LOCKED) {
 					String message = String.format(Locale.US, ResourceHelper.getString(ResourceIds.lockedPackMessage),
 						packsAdapter.getItem(packPosition).getUnlockRemainingAnswersCount())
 						.replace("[pack_object]", ResourceHelper.getString(ResourceIds.packObject))
@@ -345,7 +345,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.Off
 		// restoreSelection is static and is consumed on first use, so the restore happens once per
 		// setting. The index is applied only when it is below the size of the full pack list.
 		if (restoreSelection) {
-			this.restoreSelection = false;
+			restoreSelection = false;
 
 			int lastPackIndex = AppPrefs.getLastPackOpened(typeId);
 
@@ -402,7 +402,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.Off
 		prioritizedTypes = Game.packTypesViewModel.getPrioritizedTypesList(ListHelper.getSortMode());
 		TypeListAdapter adapter = new TypeListAdapter(this.getActivity(), LayoutIds.typeListItem, prioritizedTypes);
 		typeList.setAdapter(adapter);
-		typeList.setOnItemClickListener((adapterView, view, position, l) -> {
+		typeList.setOnItemClickListener((adapterView, view, position, id) -> {
 			drawerLayout.closeDrawer(Gravity.START);
 			Game.setTypeId(prioritizedTypes.get(position).getTid());
 			typeList.setItemChecked(position, true);
@@ -412,9 +412,9 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.Off
 		int pos = -1;
 		// pos counts items until the current type matches. With an empty list it stays at -1 and
 		// nothing is checked.
-		for (PackType t : prioritizedTypes) {
+		for (PackType type : prioritizedTypes) {
 			pos++;
-			if (t.getTid() == typeId) {
+			if (type.getTid() == typeId) {
 				break;
 			}
 		}
@@ -430,9 +430,9 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.Off
 	 * recreation it survives only through onSaveInstanceState.
 	 */
 	public static PacksFragment newInstance(int typeId) {
-		PacksFragment f = new PacksFragment();
+		PacksFragment fragment = new PacksFragment();
 		Game.setTypeId(typeId);
-		return f;
+		return fragment;
 	}
 
 	private void openLogosFragment(int packId) {
@@ -613,8 +613,7 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.Off
 	}
 
 	public static PacksFragment createInstance() {
-		PacksFragment f = new PacksFragment();
-		return f;
+		return new PacksFragment();
 	}
 
 	public static String getProgressText(int typeId) {
@@ -639,15 +638,15 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.Off
 
 		private WeakReference<PacksFragment> fragmentRef;
 
-		public PacksListRefresher(PacksFragment f) {
-			fragmentRef = new WeakReference<>(f);
+		public PacksListRefresher(PacksFragment fragment) {
+			fragmentRef = new WeakReference<>(fragment);
 		}
 
 		@Override
 		public void run() {
-			PacksFragment f = fragmentRef.get();
-			if (f != null && f.isAdded() && f.isVisible()) {
-				f.loadPacksList();
+			PacksFragment fragment = fragmentRef.get();
+			if (fragment != null && fragment.isAdded() && fragment.isVisible()) {
+				fragment.loadPacksList();
 			}
 		}
 	}
@@ -710,10 +709,8 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.Off
 	 * This is true only while the loader is busy with this same pack.
 	 */
 	public boolean isPackActive(Pack pack) {
-		boolean result = packLoader.getCurrentPackId() == pack.getPid()
+		return packLoader.getCurrentPackId() == pack.getPid()
 			&& packLoader.isLoading();
-
-		return result;
 	}
 
 	/**
@@ -750,9 +747,9 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.Off
 			} else {
 				// A positive wait shows the retry dialog. Zero or less retries immediately with
 				// the caller's source.
-				long elapsed = MCGameData.calcRetakeAvailableIn(currentPack.getPid());
+				long retakeAvailableIn = MCGameData.calcRetakeAvailableIn(currentPack.getPid());
 
-				if (elapsed > 0) {
+				if (retakeAvailableIn > 0) {
 					DialogHelper.showPackRetryDialog(this, currentPack);
 
 					if (getActivity() != null) {
@@ -839,11 +836,11 @@ public class PacksFragment extends BaseFragment implements OfflineModeDialog.Off
 	 * Posting through mainHandler lets onDestroyView drop pending runs.
 	 */
 	private void runAfterMinDelay(Runnable action) {
-		long ellapsed = System.currentTimeMillis() - lastLoadTime;
+		long elapsed = System.currentTimeMillis() - lastLoadTime;
 
-		boolean shouldDelay = listShown && (ellapsed < 2500);
+		boolean shouldDelay = listShown && (elapsed < 2500);
 		if (shouldDelay) {
-			mainHandler.postDelayed(action, 2500 - ellapsed);
+			mainHandler.postDelayed(action, 2500 - elapsed);
 		} else {
 			action.run();
 		}

@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.telvevel.logocore.helpers.ListHelper;
 import com.telvevel.logocore.models.Config;
 import com.telvevel.logocore.models.Game;
 import com.telvevel.logocore.models.types.Pack;
@@ -48,7 +49,7 @@ public class PlayFragment extends TypesHostFragment {
         } else if (flag == 2 && AppUtils.hasFlag(Config.secondary_play_flags, 2)) {
             typeId = Config.secondary_play_type_id;
         } else if (flag == 2) {
-            typeId = Game.packTypesViewModel.getPrioritizedTypesList(0).get(0).getTid();
+            typeId = Game.packTypesViewModel.getPrioritizedTypesList(ListHelper.SORT_PRIORITY).get(0).getTid();
         }
         getChildFragmentManager().beginTransaction()
                 .replace(R.id.fragmentContainer, PacksFragment.newInstance(typeId), PACKS_TAG)

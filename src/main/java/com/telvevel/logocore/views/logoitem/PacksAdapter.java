@@ -30,13 +30,13 @@ import app.resources.ids.EventIds;
  * ahead of pack indexes: getItemViewType takes list positions and getItem pack indexes.
  */
 public class PacksAdapter extends ArrayAdapter<Pack> {
-    static final int TYPE_READY = 0;
+    public static final int TYPE_READY = 0;
     static final int TYPE_HEADER = 1;
-    static final int TYPE_LOCKED = 2;
+    public static final int TYPE_LOCKED = 2;
     static final int TYPE_MORE_SOON = 3;
-    static final int TYPE_COMPLETED = 4;
+    public static final int TYPE_COMPLETED = 4;
     // Unlocked, with its images not loaded yet.
-    static final int TYPE_NOT_LOADED = 5;
+    public static final int TYPE_NOT_LOADED = 5;
 
     protected PacksFragment fragment;
     protected final int typeId;
