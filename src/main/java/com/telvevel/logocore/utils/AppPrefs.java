@@ -62,8 +62,7 @@ public class AppPrefs {
 
     public static MCGameData getMcGameData() {
         // Unlike the kb data, this result gets no onDeserialize call.
-        MCGameData mcGameData = JsonHelper.fromJson(getGameDataPrefs().getString("mc_game_data", ""), MCGameData.class);
-        return mcGameData;
+        return JsonHelper.fromJson(getGameDataPrefs().getString("mc_game_data", ""), MCGameData.class);
     }
 
     public static void clearLastSyncedTimes() {
@@ -135,19 +134,19 @@ public class AppPrefs {
         Game.pref_editor.apply();
     }
 
-    public static void incrementHintsUsedCount(int max_hint_coins) {
+    public static void incrementHintsUsedCount(int hintsUsedCount) {
         // Stores the argument plus one, not the stored count plus one. Passing 4 stores 5.
-        Game.pref_editor.putInt("hints_used_count", max_hint_coins + 1).apply();
+        Game.pref_editor.putInt("hints_used_count", hintsUsedCount + 1).apply();
     }
 
-    public static void setLastPackOpened(int id) {
+    public static void setLastPackOpened(int position) {
         // The key suffix is the current Game.getTypeId(), and getLastPackOpened(typeId) reads that
         // same key. It defaults to 0 when none is stored.
-        Game.pref_editor.putInt("last_packed_opened_" + Game.getTypeId(), id).apply();
+        Game.pref_editor.putInt("last_packed_opened_" + Game.getTypeId(), position).apply();
     }
 
-    public static void removeLastPackOpened(int lastPackOpenId) {
-        Game.pref_editor.remove("last_packed_opened_"+lastPackOpenId).apply();
+    public static void removeLastPackOpened(int typeId) {
+        Game.pref_editor.remove("last_packed_opened_"+typeId).apply();
     }
 
     public static int getLastPackOpened(int typeId) {
@@ -325,18 +324,18 @@ public class AppPrefs {
         return getPrefs("FriendsData");
     }
 
-    public static long getPackStartTime(int typeId) {
-        return getPacksDataPrefs().getLong("pack_" + typeId + "_pack_start_time", 0L);
+    public static long getPackStartTime(int packId) {
+        return getPacksDataPrefs().getLong("pack_" + packId + "_pack_start_time", 0L);
     }
 
-    public static void setPackStartTime(int typeId) {
+    public static void setPackStartTime(int packId) {
         // This stores wall-clock time, so the start still holds after a reboot. The value is read
         // back only by getMinutesSincePackStart, which subtracts it from the current time.
-        getPacksDataPrefs().edit().putLong("pack_" + typeId + "_pack_start_time", System.currentTimeMillis()).apply();
+        getPacksDataPrefs().edit().putLong("pack_" + packId + "_pack_start_time", System.currentTimeMillis()).apply();
     }
 
-    public static long getMinutesSincePackStart(int typeId) {
-        long fromTime = getPackStartTime(typeId);
+    public static long getMinutesSincePackStart(int packId) {
+        long fromTime = getPackStartTime(packId);
         long millisDiff = System.currentTimeMillis() - fromTime;
         // Conversion truncates, so 119 seconds of difference reports 1 minute. With no start
         // stored, fromTime is 0 and the whole current time is converted.
@@ -373,11 +372,11 @@ public class AppPrefs {
         getEventsDataPrefs().edit().clear().apply();
     }
 
-    public static void setFirstAttemptPlayedLogos(int typeId, CopyOnWriteArrayList<MCLogoData> logosList) {
+    public static void setFirstAttemptPlayedLogos(int packId, CopyOnWriteArrayList<MCLogoData> logosList) {
         String logosListJSON = JsonHelper.toJson(logosList);
-        // Empty JSON is not written, so an earlier list for this type id is kept.
+        // Empty JSON is not written, so an earlier list for this pack id is kept.
         if(!TextUtils.isEmpty(logosListJSON)) {
-            getEventsDataPrefs().edit().putString("pack_" + typeId + "_first_attempt_played_logos", logosListJSON).apply();
+            getEventsDataPrefs().edit().putString("pack_" + packId + "_first_attempt_played_logos", logosListJSON).apply();
         }
     }
 
@@ -386,7 +385,7 @@ public class AppPrefs {
         HashMap<Integer, ArrayList<MCLogoData>> firstAttemptPlayedLogos = new HashMap<>();
         for (Map.Entry<String, ?> element : data.entrySet()) {
             String key = element.getKey();
-            // Keys are "pack_<typeId>_first_attempt_played_logos". The type id is parsed from
+            // Keys are "pack_<packId>_first_attempt_played_logos". The pack id is parsed from
             // between the first two underscores, as in getProgressByPack.
             if (key.endsWith("_first_attempt_played_logos")) {
                 String temp = key.substring(key.indexOf("_") + 1);
