@@ -49,7 +49,7 @@ public class MainActivity extends FragmentActivity implements SessionHelper.Prov
         com.telvevel.logocore.helpers.progress.ProgressTracker.Host, ShareProvider.Host {
 
     /** selectTab value that returns to the packs list. */
-    private static final int TAB_PACKS = 2;
+    public static final int TAB_PACKS = 2;
 
     /** Set on the launch intent by a tap on the daily reminder; the menu then opens the daily once. */
     public static final String EXTRA_DAILY_REMINDER = "daily_reminder";

@@ -56,7 +56,7 @@ public abstract class ActionDialog extends BasicDialog {
         super.onCreateView(inflater, container, savedInstanceState);
 
         View view = inflater.inflate(getLayoutRes(), container, false);
-        ViewStub stub = (ViewStub) view.findViewById(ResourceIdsPrimary.contentStub);
+        ViewStub stub = view.findViewById(ResourceIdsPrimary.contentStub);
 
         stub.setLayoutResource(getLayoutIdDefault());
         stub.inflate();

@@ -45,10 +45,10 @@ public abstract class ButtonDialog extends BasicDialog {
 
         // The title view shows getMessage(), while getSubtitle() fills messageText. A null
         // subtitle keeps the layout's own text.
-        TextView textView = view.findViewById(ResourceIdsPrimary.messageText);
-        String tv_text = getSubtitle();
-        if (textView != null && tv_text != null)
-            textView.setText(tv_text);
+        TextView messageView = view.findViewById(ResourceIdsPrimary.messageText);
+        String subtitle = getSubtitle();
+        if (messageView != null && subtitle != null)
+            messageView.setText(subtitle);
 
         // closeButton must exist in every layout used here, since it is not null-checked.
         view.findViewById(ResourceIdsPrimary.closeButton).setOnClickListener((View v) -> {

@@ -12,15 +12,15 @@ public class ClueHintDialog extends GameActionDialog {
     private int clueNum;
 
     /**
-     * which is kept in the arguments, so it survives recreation. The gameController does not.
+     * clueNum is kept in the arguments, so it survives recreation. The gameController does not.
      */
-    public static ClueHintDialog newInstance(GameController gameController, int which) {
-        ClueHintDialog revealDialog = new ClueHintDialog();
-        revealDialog.setGameController(gameController);
+    public static ClueHintDialog newInstance(GameController gameController, int clueNum) {
+        ClueHintDialog clueHintDialog = new ClueHintDialog();
+        clueHintDialog.setGameController(gameController);
         Bundle bundle = new Bundle();
-        bundle.putInt("clueNum", which);
-        revealDialog.setArguments(bundle);
-        return revealDialog;
+        bundle.putInt("clueNum", clueNum);
+        clueHintDialog.setArguments(bundle);
+        return clueHintDialog;
     }
 
     @Override

@@ -17,29 +17,29 @@ public class HintCostDialog extends GameActionDialog {
      * usedCount goes into the arguments so it survives recreation.
      */
     public static HintCostDialog newInstance(GameController gameController, int usedCount) {
-        HintCostDialog revealDialog = new HintCostDialog();
-        revealDialog.setGameController(gameController);
+        HintCostDialog hintCostDialog = new HintCostDialog();
+        hintCostDialog.setGameController(gameController);
         Bundle bundle = new Bundle();
         bundle.putInt("usedCount", usedCount);
-        revealDialog.setArguments(bundle);
-        return revealDialog;
+        hintCostDialog.setArguments(bundle);
+        return hintCostDialog;
     }
 
     @Override
     public String getMessage() {
-        String cost;
+        String message;
         // onPrimaryClick reads the usedCount stored here, so before the view is built it sees 0.
         usedCount = getArguments().getInt("usedCount");
         // Any count other than 0 uses the second cost, for example 1 or 4.
         if (usedCount == 0) {
-            cost = ResourceHelper.getString(ResourceIds.firstHintMessage);
-            cost = cost.replace("[hints_amount]", "" + Config.first_hint_cost);
+            message = ResourceHelper.getString(ResourceIds.firstHintMessage);
+            message = message.replace("[hints_amount]", "" + Config.first_hint_cost);
         } else {
-            cost = ResourceHelper.getString(ResourceIds.secondHintMessage);
-            cost = cost.replace("[hints_amount]", "" + Config.second_hint_cost);
+            message = ResourceHelper.getString(ResourceIds.secondHintMessage);
+            message = message.replace("[hints_amount]", "" + Config.second_hint_cost);
         }
 
-        return cost;
+        return message;
     }
 
     @Override

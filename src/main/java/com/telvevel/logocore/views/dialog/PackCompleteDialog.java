@@ -33,8 +33,8 @@ public class PackCompleteDialog extends RewardDialog {
      * dialog field is cleared or the fragment is detached, so late calls do nothing.
      */
     private void markCompleteAndDismiss() {
-        if(isAdded() && getActivity() != null & getActivity() instanceof MainActivity) {
-            ((MainActivity)getActivity()).selectTab(2);
+        if(isAdded() && getActivity() != null && getActivity() instanceof MainActivity) {
+            ((MainActivity)getActivity()).selectTab(MainActivity.TAB_PACKS);
         }
 
         PacksFragment.restoreSelection = true;
@@ -51,10 +51,10 @@ public class PackCompleteDialog extends RewardDialog {
         // Requires the arguments from newInstance; the pack is read again on each view creation.
         this.pack = (Pack) this.getArguments().getSerializable("pack");
 
-        String promotionText = ResourceHelper.getString(ResourceIds.packCompleteTitle);
-        promotionText = promotionText.replace("[pack_object]", getResources().getString(ResourceIds.packObject));
+        String titleText = ResourceHelper.getString(ResourceIds.packCompleteTitle);
+        titleText = titleText.replace("[pack_object]", getResources().getString(ResourceIds.packObject));
 
-        titleView.setText(promotionText);
+        titleView.setText(titleText);
 
         String completeText = ResourceHelper.getString(ResourceIds.packCompleteMessage);
         completeText = completeText.replace("[pack_name]", pack.getPromotionName());

@@ -32,11 +32,9 @@ public class PackDialog extends ActionDialog {
 
     @Override
     public String getPrimaryText() {
-        String promotion = ResourceHelper.getString(ResourceIds.packObjectPlural);
+        String packObjectPlural = ResourceHelper.getString(ResourceIds.packObjectPlural);
         // The format string takes a single argument, the plural pack-object text.
-        String purchase = String.format(ResourceHelper.getString(ResourceIds.packPrimaryButtonFormat), promotion);
-
-        return purchase;
+        return String.format(ResourceHelper.getString(ResourceIds.packPrimaryButtonFormat), packObjectPlural);
     }
 
     @Override

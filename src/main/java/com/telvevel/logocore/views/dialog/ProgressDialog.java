@@ -31,9 +31,9 @@ public class ProgressDialog extends BasicDialog implements ProgressTracker.Progr
     int logoCount = 0;
     int progress = 0;
 
-    public static ProgressDialog newInstance(int count, int progress) {
+    public static ProgressDialog newInstance(int logoCount, int progress) {
         Bundle args = new Bundle();
-        args.putInt("pack_logo_count", count);
+        args.putInt("pack_logo_count", logoCount);
         args.putInt("progress", progress);
 
         ProgressDialog fragment = new ProgressDialog();

@@ -21,10 +21,10 @@ public class RetryDialog extends RetryableDialog {
     public String getSubtitle() {
         // Missing arguments or a missing key both count as false, which gives the plain retry
         // subtitle.
-        boolean tryAgain = this.getArguments() != null ? this.getArguments().getBoolean(tryAgainKey) : false;
-        int resIndex = tryAgain ? ResourceIds.retryAgainSubtitle : ResourceIds.retrySubtitle;
+        boolean tryAgain = this.getArguments() != null && this.getArguments().getBoolean(tryAgainKey);
+        int subtitleRes = tryAgain ? ResourceIds.retryAgainSubtitle : ResourceIds.retrySubtitle;
 
-        return ResourceHelper.getString(resIndex);
+        return ResourceHelper.getString(subtitleRes);
     }
 
     @Override

@@ -23,9 +23,9 @@ public class RevealDialog extends GameActionDialog {
                 ? ResourceHelper.getString(ResourceIds.hintSingular)
                 : ResourceHelper.getString(ResourceIds.hintPlural);
 
-        String cost = ResourceHelper.getString(ResourceIds.revealMessage);
-        cost = cost.replace("[hints_amount]", Config.reveal_cost + " " + nounStr);
-        return cost;
+        String message = ResourceHelper.getString(ResourceIds.revealMessage);
+        message = message.replace("[hints_amount]", Config.reveal_cost + " " + nounStr);
+        return message;
     }
 
     @Override
