@@ -207,7 +207,7 @@ public class DailyPuzzleTest {
         assertNull(shown(controller.get(), "DailyPlayDialog"));
     }
 
-    // Rules and branches the jobs rest on.
+    // Rules and branches
 
     @Test
     public void rewardRecreatedGrantsNoMoreAndStillClosesThePuzzle() {

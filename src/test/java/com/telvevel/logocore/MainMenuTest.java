@@ -45,7 +45,7 @@ import app.resources.ViewIds;
 import app.resources.billing.Billing;
 
 /**
- * The main menu's jobs, tapped through MainActivity, then the rules they rest on.
+ * What the main menu does, tapped through MainActivity, then the rules it rests on.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -91,7 +91,7 @@ public class PacksScreenTest {
         ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
     }
 
-    // One test per job
+    // What the screen does
 
     @Test
     public void listShowsThePacksOfTheType() {
