@@ -13,9 +13,7 @@ import java.util.HashMap;
  */
 public class EventLogger {
 
-    public static final class Companion {
-        public static void logEvent(Activity activity, String event, HashMap<String, Object> params) {
-            Analytics.logEvent((FragmentActivity) activity, event, params);
-        }
+    public static void logEvent(Activity activity, String event, HashMap<String, Object> params) {
+        Analytics.logEvent((FragmentActivity) activity, event, params);
     }
 }

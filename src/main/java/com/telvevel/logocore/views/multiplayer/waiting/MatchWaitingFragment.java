@@ -1503,7 +1503,7 @@ public class MatchWaitingFragment extends MatchBaseFragment implements EventBus.
     }
 
     private void trackInviteSent(final String channel) {
-        EventLogger.Companion.logEvent(activity, "mp_invite",
+        EventLogger.logEvent(activity, "mp_invite",
                 new HashMap<String, Object>() {{
                     put("channel", channel);
                     put("source", "waiting_screen");
